@@ -1,6 +1,7 @@
 package com.garnodor.morefollower.liker;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,20 +33,18 @@ public class AboutActivity extends BaseActivity implements ItemClickListener {
     private LinearLayout aboutLayout;
 
     /**
-     * Opens Play Store to see the Pro app.
+     * Opens Play Store to see the app appPackageName.
      */
-    private void openPlayStore() {
-        // The Pro app's package id, used by both the store link and the web fallback below.
-        final String appPackageName = "com.garnodor.morefollower.likerpro";
+    static void openPlayStore(Context context, String appPackageName) {
         try {
             // A market: link needs an installed store app to handle it; without one, startActivity
             // throws ActivityNotFoundException and the web page link is opened instead.
             final Uri marketUri = Uri.parse("market://details?id=" + appPackageName);
-            startActivity(new Intent(Intent.ACTION_VIEW, marketUri));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, marketUri));
         } catch (ActivityNotFoundException anfe) {
             String webPage = "https://play.google.com/store/apps/details?id=" + appPackageName;
             final Uri webUri = Uri.parse(webPage);
-            startActivity(new Intent(Intent.ACTION_VIEW, webUri));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, webUri));
         }
     }
 
@@ -55,9 +54,9 @@ public class AboutActivity extends BaseActivity implements ItemClickListener {
     private void showLanguageDialog() {
         final CharSequence[] items = { getString(R.string.def), getString(R.string.italian), getString(R.string.korean),getString(R.string.russian)};
 
-        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(this);
-        builder.a(getString(R.string.lang));
-        builder.a(items, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.lang));
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 // Saves the label as shown in the current language, not the item index.
@@ -67,7 +66,7 @@ public class AboutActivity extends BaseActivity implements ItemClickListener {
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -76,9 +75,9 @@ public class AboutActivity extends BaseActivity implements ItemClickListener {
     private void showColorThemeDialog() {
         final CharSequence[] items = { getString(R.string.pink), getString(R.string.blue), getString(R.string.black)};
 
-        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(this);
-        builder.a(getString(R.string.app_color_theme));
-        builder.a(items, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.app_color_theme));
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 String color = "blue";
@@ -104,7 +103,7 @@ public class AboutActivity extends BaseActivity implements ItemClickListener {
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -113,22 +112,22 @@ public class AboutActivity extends BaseActivity implements ItemClickListener {
     private void showBackgroundDialog() {
         final CharSequence[] items = { getString(R.string.flowers), getString(R.string.cats)+" 1", getString(R.string.cats)+" 2", getString(R.string.sleeping_cat), getString(R.string.universe), getString(R.string.deer),getString(R.string.halloween),"Christmas Decor","Christmas Toy","Christmas Cookies 1","Christmas Cookies 2"};
 
-        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(this);
-        builder.a(getString(R.string.bgs));
-        builder.a(items, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.bgs));
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 // Saves the list index, so the order of items defines what each stored "bg" value
                 // means. New backgrounds must go at the end, or previously saved choices will
                 // point to a different image.
                 AppUtils.saveInt(item, "bg", AboutActivity.this);
-                applyBackground();
+                applyBg();
                 applyTheme2();
                 applyTheme();
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     private void applyTheme() {
@@ -163,7 +162,7 @@ public class AboutActivity extends BaseActivity implements ItemClickListener {
             toolbar.getBackground().setAlpha(200);
         }
 
-        if (adapter != null) adapter.c();
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -172,7 +171,8 @@ public class AboutActivity extends BaseActivity implements ItemClickListener {
         // Reordering one list means reordering the other.
         switch (position) {
             case 0:
-                openPlayStore();
+                // The Pro app's package id, used by both the store link and the web fallback.
+                openPlayStore(this, "com.garnodor.morefollower.likerpro");
                 break;
             case 1:
                 showLanguageDialog();
@@ -197,21 +197,21 @@ public class AboutActivity extends BaseActivity implements ItemClickListener {
         } else {
             setContentView(R.layout.activity_about);
             toolbar = (Toolbar) findViewById(R.id.toolbar);
-            a(toolbar);
+            setSupportActionBar(toolbar);
         }
 
 
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
-            g().a(getString(R.string.about));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.about));
         }
 
         premium = AppUtils.isPremiumUser(getApplicationContext());
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         aboutLayout = (LinearLayout) findViewById(R.id.about_layout);
 
-        applyBackground();
+        applyBg();
 
         // set-up recyclerview
         recyclerView.setHasFixedSize(true);

@@ -15,7 +15,7 @@ import java.util.Random;
 /**
  * Start screen that shows a grid of apps in random order; the button opens SplashActivity.
  */
-public class Activitystart extends android.support.v7.app.e {
+public class Activitystart extends android.support.v7.app.AppCompatActivity {
     /**
      * titles, packageNames and iconResIds are parallel lists: index i in each describes the same
      * entry. All three must keep the same length and order, so an entry added or removed in one

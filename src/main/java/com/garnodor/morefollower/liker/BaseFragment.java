@@ -8,7 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,7 +20,7 @@ import android.widget.Toast;
 /**
  * Shared menu handling, language switching, the three-step help overlay and Instagram launching.
  */
-public class BaseFragment extends h {
+public class BaseFragment extends Fragment {
 
     protected Menu optionsMenu;
     protected boolean languageSet = false;
@@ -37,8 +37,8 @@ public class BaseFragment extends h {
                     // Second step
                     searchDialog.setTag(1);
                     showHelpOverlay(
-                            f().getString(R.string.choose_tags),
-                            f().getString(R.string.choose_tags_desc),
+                            getActivity().getString(R.string.choose_tags),
+                            getActivity().getString(R.string.choose_tags_desc),
                             R.id.copy_btn
                     );
                     break;
@@ -47,8 +47,8 @@ public class BaseFragment extends h {
                     // R.drawable.icon_ig is used here as a view id. It finds the Instagram menu
                     // item only because addInstagramMenuItem adds that item with this same id.
                     showHelpOverlay(
-                            f().getString(R.string.open_ig),
-                            f().getString(R.string.open_ig_desc),
+                            getActivity().getString(R.string.open_ig),
+                            getActivity().getString(R.string.open_ig_desc),
                             R.drawable.icon_ig
                     );
                     // Last step, so the next click reaches the default branch and closes the
@@ -67,7 +67,7 @@ public class BaseFragment extends h {
     private boolean isPackageInstalled(String packagename) {
         // getPackageInfo throws NameNotFoundException for a package that isn't installed, and only
         // that exception maps to false.
-        PackageManager pm = f().getPackageManager();
+        PackageManager pm = getActivity().getPackageManager();
         try {
             pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
@@ -77,7 +77,7 @@ public class BaseFragment extends h {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("BaseFragment", "onActivityResult(" + requestCode + "," + resultCode + "," + data);
         Log.d("BaseFragment", "onActivityResult handled by IABUtil.");
     }
@@ -86,7 +86,7 @@ public class BaseFragment extends h {
      * searchDialog must already have been built by setupSearchButton, or it is null here.
      */
     protected void showHelpOverlay(String title, String description, int target) {
-        searchDialog.setTarget(new ViewIdTarget(target, f()));
+        searchDialog.setTarget(new ViewIdTarget(target, getActivity()));
         searchDialog.setContentTitle(title);
         searchDialog.setContentText(description);
         searchDialog.setHideOnTouchOutside(true);
@@ -94,11 +94,11 @@ public class BaseFragment extends h {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         switch (itemId) {
             case R.id.action_about:
-                a(new Intent(f(), AboutActivity.class));
+                startActivity(new Intent(getActivity(), AboutActivity.class));
                 break;
             // Literal ids 21 to 23 pick the language; items must carry these exact ids to reach
             // here.
@@ -121,20 +121,20 @@ public class BaseFragment extends h {
     }
 
     protected void setLanguageDefault() {
-        // The cast throws ClassCastException unless f() returns a MainActivity; the same holds for
+        // The cast throws ClassCastException unless getActivity() returns a MainActivity; the same holds for
         // the other language setters.
-        AppUtils.saveString(f().getString(R.string.def), "lang", f());
-        ((MainActivity) f()).applyLanguage();
+        AppUtils.saveString(getActivity().getString(R.string.def), "lang", getActivity());
+        ((MainActivity) getActivity()).applyLanguage();
     }
 
     protected void setLanguageItalian() {
-        AppUtils.saveString("it", "lang", f());
-        ((MainActivity) f()).applyLanguage();
+        AppUtils.saveString(getActivity().getString(R.string.italian), "lang", getActivity());
+        ((MainActivity) getActivity()).applyLanguage();
     }
 
     protected void setLanguageRussian() {
-        AppUtils.saveString("ru", "lang", f());
-        ((MainActivity) f()).applyLanguage();
+        AppUtils.saveString(getActivity().getString(R.string.russian), "lang", getActivity());
+        ((MainActivity) getActivity()).applyLanguage();
     }
 
     public void openInstagram() {
@@ -142,7 +142,7 @@ public class BaseFragment extends h {
         i.addCategory(Intent.CATEGORY_LAUNCHER);
         i.setPackage("com.instagram.android");
 
-        PackageManager pm = f().getPackageManager();
+        PackageManager pm = getActivity().getPackageManager();
         if (pm.resolveActivity(i, 0) != null) {
             ActivityInfo ai = pm.resolveActivity(i, 0).activityInfo;
 
@@ -152,10 +152,10 @@ public class BaseFragment extends h {
             // FLAG_ACTIVITY_NEW_TASK.
             mainIntent.setComponent(new ComponentName(ai.packageName, ai.name));
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            a(mainIntent);
+            startActivity(mainIntent);
         } else {
             // When the package has no launcher activity, the website opens instead.
-            a(new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com")));
         }
     }
 
@@ -168,14 +168,14 @@ public class BaseFragment extends h {
         lps.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // Converts 20dp to pixels and truncates. At density 2.625 this gives 52.5, so 52px. The
         // top margin stays a raw 20px.
-        float dpi = g().getDisplayMetrics().density * 20.0f;
+        float dpi = getResources().getDisplayMetrics().density * 20.0f;
         int margin = Float.valueOf(dpi).intValue();
         lps.setMargins(margin, 20, margin, margin);
 
-        searchDialog = new ShowcaseOverlay.Builder(f(), true).setTarget(new ViewIdTarget(
-                R.id.action_search, f()
-        )).setContentTitle(f().getString(R.string.search_tags))
-                .setContentText(f().getString(R.string.search_tags_desc))
+        searchDialog = new ShowcaseOverlay.Builder(getActivity(), true).setTarget(new ViewIdTarget(
+                R.id.action_search, getActivity()
+        )).setContentTitle(getActivity().getString(R.string.search_tags))
+                .setContentText(getActivity().getString(R.string.search_tags_desc))
                 .setStyle(R.style.AppTheme)
                 .hideOnTouchOutside()
                 .build();
@@ -183,16 +183,16 @@ public class BaseFragment extends h {
         searchDialog.setButtonPosition(lps);
         searchDialog.setTag(0);
         searchDialog.setButtonClickListener(searchClickListener);
-        searchDialog.setButtonText(f().getString(R.string.next));
+        searchDialog.setButtonText(getActivity().getString(R.string.next));
     }
 
 
     protected void hideKeyboard() {
         // Check if no view has focus:
-        if (f() != null) {
-            View view = f().getCurrentFocus();
+        if (getActivity() != null) {
+            View view = getActivity().getCurrentFocus();
             if (view != null) {
-                InputMethodManager imm = (InputMethodManager) f().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
         }
@@ -207,25 +207,25 @@ public class BaseFragment extends h {
         item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                android.support.v7.app.d.a builder = new android.support.v7.app.d.a(f());
-                builder.b("Are you want to open Instagram");
-                builder.a(true);
-                builder.a("Yes", new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+                builder.setMessage("Are you want to open Instagram");
+                builder.setCancelable(true);
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Checking first shows a toast for a missing app rather than the website
                         // fallback in openInstagram.
                         if (isPackageInstalled("com.instagram.android"))
                             openInstagram();
                         else
-                            Toast.makeText(f(), "Please Install Instagram", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Please Install Instagram", Toast.LENGTH_SHORT).show();
                     }
                 });
-                builder.b("No", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-                android.support.v7.app.d alertDialog = builder.b();
+                android.support.v7.app.AlertDialog alertDialog = builder.create();
                 alertDialog.show();
                 return true;
             }
@@ -233,14 +233,14 @@ public class BaseFragment extends h {
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
-        b(true);
-        languageSet = AppUtils.isPremiumUser(f().getApplicationContext());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        languageSet = AppUtils.isPremiumUser(getActivity().getApplicationContext());
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
  * Adds the same offset on all four sides of each item. Two neighbours are therefore spaced twice
  * apart, so 8 px gives 16 px.
  */
-public class ItemOffsetDecoration extends RecyclerView.h {
+public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
     private int offset;
 
     public ItemOffsetDecoration(int itemOffset) {
@@ -23,8 +23,8 @@ public class ItemOffsetDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         outRect.set(offset, offset, offset, offset);
     }
 }

@@ -63,10 +63,10 @@ public class KbFavsActivity extends BaseActivity {
             setSupportActionBar(toolbar);
         }
 
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
-            g().a(getString(R.string.kb_favs));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.kb_favs));
         }
 
         tagsRv = (RecyclerView) findViewById(R.id.tagsRv);
@@ -103,10 +103,10 @@ public class KbFavsActivity extends BaseActivity {
         for (int i = 0; i < tags.size(); i++) {
             customTags.add(new FragmentEvent(getString(R.string.custom_tags), tags.get(i).getName(), tags.get(i).getContent()));
         }
-        allTags.addAll(Arrays.asList(FragmentEvent.firstTagSet));
-        allTags.addAll(Arrays.asList(FragmentEvent.secondTagSet));
-        allTags.addAll(Arrays.asList(FragmentEvent.thirdTagSet));
-        allTags.addAll(Arrays.asList(FragmentEvent.fourthTagSet));
+        allTags.addAll(Arrays.asList(FragmentEvent.tagGroup1));
+        allTags.addAll(Arrays.asList(FragmentEvent.tagGroup2));
+        allTags.addAll(Arrays.asList(FragmentEvent.tagGroup3));
+        allTags.addAll(Arrays.asList(FragmentEvent.tagGroup4));
         // Each custom tag is inserted at index 0, so they end up ahead of the built-in sets in
         // reverse DB order: DB order A, B gives B, A, built-ins.
         for (FragmentEvent fragmentEvent : customTags) {
@@ -116,7 +116,7 @@ public class KbFavsActivity extends BaseActivity {
         // tags makes all of them favorites; favorites with no matching tag are dropped.
         for (Favorite favorite : favs) {
             for (FragmentEvent fragmentEvent : allTags) {
-                if (favorite.getType().equalsIgnoreCase(fragmentEvent.name)) {
+                if (favorite.getType().equalsIgnoreCase(fragmentEvent.title)) {
                     favTags.add(fragmentEvent);
                 }
             }
@@ -133,7 +133,7 @@ public class KbFavsActivity extends BaseActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 filterTags(query);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
@@ -141,7 +141,7 @@ public class KbFavsActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b(String text) {
+            public boolean onQueryTextChange(String text) {
                 filterTags(text);
                 return false;
             }
@@ -172,10 +172,10 @@ public class KbFavsActivity extends BaseActivity {
         } else {
             List<FragmentEvent> filtered = new ArrayList<>();
             for (FragmentEvent fe : allTags) {
-                if (fe.name.toLowerCase().contains(query.toLowerCase())) {
+                if (fe.title.toLowerCase().contains(query.toLowerCase())) {
                     filtered.add(fe);
                 }
-                if (fe.content.toLowerCase().contains("#" + query.toLowerCase())) {
+                if (fe.tags.toLowerCase().contains("#" + query.toLowerCase())) {
                     // A tag matching both name and content is added once.
                     if (!filtered.contains(fe))
                         filtered.add(fe);
@@ -183,7 +183,7 @@ public class KbFavsActivity extends BaseActivity {
             }
             visibleTags.addAll(filtered);
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -230,8 +230,8 @@ public class KbFavsActivity extends BaseActivity {
         }
 
         // Adapters are null if this runs before loadTags.
-        if (adapter2 != null) adapter2.c();
-        if (adapter != null) adapter.c();
+        if (adapter2 != null) adapter2.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -315,12 +315,12 @@ public class KbFavsActivity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return tags.size();
         }
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createTagView(parent, viewType);
         }
 
@@ -330,7 +330,7 @@ public class KbFavsActivity extends BaseActivity {
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindTagView((TagViewHolder) holder, position);
         }
 
@@ -357,9 +357,9 @@ public class KbFavsActivity extends BaseActivity {
             }
             holder.countView.setTextColor(colorIdAcc);
 
-            holder.nameView.setText(tag.name);
+            holder.nameView.setText(tag.title);
             // Shows the count of "#" in the content, with "tags" on a second line.
-            holder.countView.setText(String.valueOf(HashtagCounter.countOccurrences(tag.content, "#")) + "\ntags");
+            holder.countView.setText(String.valueOf(HashtagCounter.countOccurrences(tag.tags, "#")) + "\ntags");
             if (mode == 1) {
                 holder.toggleButton.setBackgroundResource(R.drawable.ic_minus);
             } else {
@@ -414,7 +414,7 @@ public class KbFavsActivity extends BaseActivity {
     private void addTag(FragmentEvent tag) {
         tagDb.open();
         try {
-            tagDb.insertFavorite(tag.category+":"+tag.name, tag.name);
+            tagDb.insertFavorite(tag.category+":"+tag.title, tag.title);
             tagDb.close();
             favTags.add(tag);
             allTags.remove(tag);
@@ -433,7 +433,7 @@ public class KbFavsActivity extends BaseActivity {
      */
     private void removeTag(FragmentEvent tag) {
         tagDb.open();
-        Favorite fav = tagDb.findFavoriteByType(tag.name);
+        Favorite fav = tagDb.findFavoriteByType(tag.title);
         if (fav != null)
             tagDb.deleteFavorite(fav);
         tagDb.close();

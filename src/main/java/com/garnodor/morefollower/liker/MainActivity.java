@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity {
             homeFragment.get().scrollToSection(position);
             drawerList.setItemChecked(position, true);
         }
-        drawerLayout.i(drawerList);
+        drawerLayout.closeDrawer(drawerList);
     }
 
     /**
@@ -135,19 +135,26 @@ public class MainActivity extends BaseActivity {
         String lang = PreferenceManager.getDefaultSharedPreferences(this)
                 .getString("lang", getString(R.string.def));
         if (lang.equalsIgnoreCase(getString(R.string.russian))) {
-            choices.addAll(Arrays.asList(FragmentEvent.stringValuesRu));
+            choices.addAll(Arrays.asList(TagGroup.russianCategories));
         } else if (lang.equalsIgnoreCase(getString(R.string.italian))) {
-            choices.addAll(Arrays.asList(FragmentEvent.stringValuesIt));
+            choices.addAll(Arrays.asList(TagGroup.italianCategories));
         } else if (lang.equalsIgnoreCase(getString(R.string.korean))) {
-            choices.addAll(Arrays.asList(FragmentEvent.stringValuesKor));
+            choices.addAll(Arrays.asList(TagGroup.koreanCategories));
         } else {
-            choices.addAll(Arrays.asList(FragmentEvent.stringValues));
+            choices.addAll(Arrays.asList(TagGroup.defaultCategories));
         }
         drawerAdapter = new DrawerAdapter(this, R.layout.drawer_list_item, choices);
         drawerList.setAdapter(drawerAdapter);
 
     }
 
+
+    /**
+     * Lists the categories of the newly saved language in the drawer.
+     */
+    public void applyLanguage() {
+        setupDrawer();
+    }
 
     @Override
     public void onBackPressed() {
@@ -181,7 +188,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (AppUtils.isLegacySamsung()) {
-            b(8);
+            supportRequestWindowFeature(8);
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_main_no_toolbar);
 
@@ -200,10 +207,10 @@ public class MainActivity extends BaseActivity {
         // Runs before setupDrawer and the pager, which read FragmentEvent data.
         FragmentEvent.init(this);
 
-        if (g() != null) {
-            g().a(getString(R.string.app_name));
-            g().a(true);
-            g().b(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getString(R.string.app_name));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         RelativeLayout bnr = (RelativeLayout) findViewById(R.id.bnr);
@@ -217,25 +224,25 @@ public class MainActivity extends BaseActivity {
         // the new drawer state.
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
                 invalidateOptionsMenu();
             }
 
             @Override
-            public void b(View view) {
-                super.b(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 invalidateOptionsMenu();
             }
         };
 
-        drawerToggle.a();
+        drawerToggle.syncState();
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         setupDrawer();
 
-        pagerAdapter = new MainActivity.PagerAdapter(f(), this);
+        pagerAdapter = new MainActivity.PagerAdapter(getSupportFragmentManager(), this);
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
 
@@ -284,12 +291,12 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        drawerLayout.j(drawerList);
+        drawerLayout.isDrawerOpen(drawerList);
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -325,7 +332,7 @@ public class MainActivity extends BaseActivity {
      * Three pages at positions HOME, CUSTOM and MIX. Any other position yields a TagsFragment here
      * and a null title below.
      */
-    class PagerAdapter extends android.support.v4.app.r {
+    class PagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         Context context;
 
@@ -335,7 +342,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment;
             switch (position) {
                 default:
@@ -363,12 +370,12 @@ public class MainActivity extends BaseActivity {
         public static final int HOME=0, CUSTOM=1, MIX=2;
 
         @Override
-        public int b() {
+        public int getCount() {
             return 3;
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             String title;
             switch (position) {
                 case HOME:
@@ -387,10 +394,10 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // Refreshes the weak references from whichever fragment this returns, not only from
             // newly created ones.
-            Fragment fragment = (Fragment) super.a(container, position);
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
 
             if (position == HOME) {
                 homeFragment = new WeakReference<>((TagsFragment)fragment);

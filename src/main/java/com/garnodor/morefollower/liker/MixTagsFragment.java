@@ -44,7 +44,7 @@ public class MixTagsFragment extends BaseFragment {
     SharedPreferences prefs;
 
     private void updateCountText() {
-        int tagCount = HashtagCounter.count(mixTags, "#");
+        int tagCount = HashtagCounter.countOccurrences(mixTags, "#");
         countText.setText(String.valueOf(tagCount));
     }
 
@@ -58,26 +58,26 @@ public class MixTagsFragment extends BaseFragment {
     }
 
     private void applyColors() {
-        String colorSetting = PreferenceManager.getDefaultSharedPreferences(f()).getString("color", "blue");
-        int colorRes = ColorCompat.getColor(f(), R.color.pink_half_transparent);
+        String colorSetting = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("color", "blue");
+        int colorRes = ColorCompat.getColor(getActivity(), R.color.pink_half_transparent);
         // An unknown color setting falls through to pink. After the switch, colorRes holds the
         // half-transparent shade for the backgrounds, while the count text got the solid shade.
         switch (colorSetting) {
             case "pink":
             default:
-                colorRes = ColorCompat.getColor(f(), R.color.pink_bg);
+                colorRes = ColorCompat.getColor(getActivity(), R.color.pink_bg);
                 countText.setTextColor(colorRes);
-                colorRes = ColorCompat.getColor(f(), R.color.pink_half_transparent);
+                colorRes = ColorCompat.getColor(getActivity(), R.color.pink_half_transparent);
                 break;
             case "blue":
-                colorRes = ColorCompat.getColor(f(), R.color.bg_medium_blue);
+                colorRes = ColorCompat.getColor(getActivity(), R.color.bg_medium_blue);
                 countText.setTextColor(colorRes);
-                colorRes = ColorCompat.getColor(f(), R.color.blue_half_transparent);
+                colorRes = ColorCompat.getColor(getActivity(), R.color.blue_half_transparent);
                 break;
             case "black":
-                colorRes = ColorCompat.getColor(f(), R.color.bg_medium_black);
+                colorRes = ColorCompat.getColor(getActivity(), R.color.bg_medium_black);
                 countText.setTextColor(colorRes);
-                colorRes = ColorCompat.getColor(f(), R.color.black_half_transparent);
+                colorRes = ColorCompat.getColor(getActivity(), R.color.black_half_transparent);
                 break;
         }
         tagsListView.setBackgroundColor(colorRes);
@@ -95,7 +95,7 @@ public class MixTagsFragment extends BaseFragment {
             for (FragmentEvent fe : allTags) {
                 // A name matches on any case-insensitive substring. A tag list matches only when
                 // the query follows a '#', so it matches the start of a hashtag.
-                if (fe.name.toLowerCase().contains(searchText.toLowerCase())) {
+                if (fe.title.toLowerCase().contains(searchText.toLowerCase())) {
                     filtered.add(fe);
                 }
                 if (fe.tags.toLowerCase().contains("#" + searchText.toLowerCase())) {
@@ -111,11 +111,11 @@ public class MixTagsFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        languageSet = AppUtils.isPremiumUser(f().getApplicationContext());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        languageSet = AppUtils.isPremiumUser(getActivity().getApplicationContext());
         View view = inflater.inflate(R.layout.fragment_mix_tags, container, false);
-        if (AdConfig.shouldShowAds(f())) {
-            loadAdMobBanner((RelativeLayout) view.findViewById(R.id.bnr), f(), AdIds.admobBannerAdId);
+        if (AdConfig.shouldShowAds(getActivity())) {
+            loadAdMobBanner((RelativeLayout) view.findViewById(R.id.bnr), getActivity(), AdIds.admobBannerAdId);
         }
 
         mixTextView = (TextView) view.findViewById(R.id.mixTextView);
@@ -123,7 +123,7 @@ public class MixTagsFragment extends BaseFragment {
         countText = (TextView) view.findViewById(R.id.countTextView);
         searchView = (SearchView) view.findViewById(R.id.searchView);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(f());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         mixTags = prefs.getString("m1", "");
         mixTextView.setText(mixTags);
         // Restores which groups are selected, so their rows show the minus icon after a restart.
@@ -134,7 +134,7 @@ public class MixTagsFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         addCopyMenuItem(menu);
         addClearMenuItem(menu);
     }
@@ -197,15 +197,18 @@ public class MixTagsFragment extends BaseFragment {
     public void loadTags() {
         // Shows the count for the mix restored from preferences before the list is built.
         updateCountText();
-        TagDao tagDao = new TagDao(f());
+        TagDao tagDao = new TagDao(getActivity());
         tagDao.open();
         List<Tag> tags = tagDao.getAllTags();
         tagDao.close();
         customTags.clear();
         for (int i = 0; i < tags.size(); i++) {
-            customTags.add(new FragmentEvent(a(R.string.custom_tags), tags.get(i).getName(), tags.get(i).getContent()));
+            customTags.add(new FragmentEvent(getString(R.string.custom_tags), tags.get(i).getName(), tags.get(i).getContent()));
         }
 
+        // The view is built again after the pager drops it, so the lists start empty.
+        allTags.clear();
+        filteredTags.clear();
         allTags.addAll(Arrays.asList(FragmentEvent.tagGroup1));
         allTags.addAll(Arrays.asList(FragmentEvent.tagGroup2));
         allTags.addAll(Arrays.asList(FragmentEvent.tagGroup3));
@@ -218,7 +221,7 @@ public class MixTagsFragment extends BaseFragment {
 
         filteredTags.addAll(allTags);
 
-        adapter = new MixTagAdapter(f(), R.layout.mixtags_listitem, filteredTags);
+        adapter = new MixTagAdapter(getActivity(), R.layout.mixtags_listitem, filteredTags);
         tagsListView.setAdapter(adapter);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -230,7 +233,7 @@ public class MixTagsFragment extends BaseFragment {
             @Override
             public boolean onQueryTextSubmit(final String s) {
                 filterTags(s);
-                InputMethodManager imm = (InputMethodManager) f().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
                 return false;
             }
@@ -247,7 +250,7 @@ public class MixTagsFragment extends BaseFragment {
             public boolean onMenuItemClick(MenuItem item) {
                 // Copies the text the view currently shows, which matches mixTags after every
                 // change.
-                AppUtils.copyTagToClipboard(f(), new FragmentEvent(a(R.string.mixed_tags), a(R.string.mixed_tags),
+                AppUtils.copyTagToClipboard(getActivity(), new FragmentEvent(getString(R.string.mixed_tags), getString(R.string.mixed_tags),
                         mixTextView.getText().toString()));
                 new HashMap<>().put("tags", HashtagCounter.count(selectedTypes, ","));
                 return true;
@@ -280,7 +283,7 @@ public class MixTagsFragment extends BaseFragment {
                         }
                     }
                 };
-                AlertDialog.Builder builder = new AlertDialog.Builder(f());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(R.string.are_you_sure).setMessage(R.string.want_to_del_mixed).setPositiveButton(R.string.yes, dialogClickListener)
                         .setNegativeButton(R.string.no, dialogClickListener).show();
                 return true;
@@ -289,15 +292,15 @@ public class MixTagsFragment extends BaseFragment {
     }
 
     @Override
-    public void o() {
-        super.o();
-        // Re-applies the theme colors and rebinds every row each time o() runs.
+    public void onResume() {
+        super.onResume();
+        // Re-applies the theme colors and rebinds every row each time onResume() runs.
         applyColors();
         adapter.notifyDataSetChanged();
     }
 
     public void onBgClick(View v) {
-        InputMethodManager imm = (InputMethodManager) f().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides the keyboard only when the input method is active.
         if (imm != null && imm.isActive()) {
             imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
@@ -342,7 +345,7 @@ public class MixTagsFragment extends BaseFragment {
                 // Each pass usually adds one '#', so the combined count steps through 30 and the
                 // exact match stops there. The click handler already refuses new groups once the
                 // mix reaches 30.
-                if (HashtagCounter.count(newTags, "#") + HashtagCounter.count(mixTags, "#") == 30) {
+                if (HashtagCounter.countOccurrences(newTags, "#") + HashtagCounter.countOccurrences(mixTags, "#") == 30) {
                     break;
                 }
             }
@@ -366,7 +369,7 @@ public class MixTagsFragment extends BaseFragment {
             mixTextView.setText(mixTags);
             // The group is marked selected only after the mix is built, then persisted. The
             // refresh flips its row button to minus.
-            selectedTypes.add(fe.name);
+            selectedTypes.add(fe.title);
             savePrefs();
 
             adapter.notifyDataSetChanged();
@@ -380,7 +383,7 @@ public class MixTagsFragment extends BaseFragment {
         private void removeTag(FragmentEvent fe) {
             HashMap<String, Integer> hm = new HashMap<>();
 
-            // fe.name is still in selectedTypes here, so fe's own tokens are counted too. A count
+            // fe.title is still in selectedTypes here, so fe's own tokens are counted too. A count
             // of 1 means no other selected group holds that token, and only those tokens are
             // removed.
             String[] otherTypes = selectedTypes.toArray(new String[0]);
@@ -389,7 +392,7 @@ public class MixTagsFragment extends BaseFragment {
                 if (eventByName == null) {
                     // If several custom groups share a name, the last one in customTags wins.
                     for (FragmentEvent te : customTags) {
-                        if (te.name.equals(otherTypes[i])) {
+                        if (te.title.equals(otherTypes[i])) {
                             eventByName = te;
                         }
                     }
@@ -418,7 +421,7 @@ public class MixTagsFragment extends BaseFragment {
                 }
             }
 
-            selectedTypes.remove(fe.name);
+            selectedTypes.remove(fe.title);
             mixTags = mixTags.replaceAll("  ", " ");
             // Deselecting the last group empties the mix completely, including any leading text.
             if (selectedTypes.size() == 0) {
@@ -466,12 +469,12 @@ public class MixTagsFragment extends BaseFragment {
 
             final FragmentEvent fe = items.get(pos);
 
-            holder.nameText.setText(fe.name);
-            holder.countText.setText(HashtagCounter.count(fe.tags, "#") + "\ntags");
+            holder.nameText.setText(fe.title);
+            holder.countText.setText(HashtagCounter.countOccurrences(fe.tags, "#") + "\ntags");
 
             // The row's plus or minus icon must mirror selectedTypes. That is why add, remove and
             // clear all call notifyDataSetChanged.
-            if (selectedTypes.contains(fe.name)) {
+            if (selectedTypes.contains(fe.title)) {
                 holder.button.setBackgroundResource(R.drawable.ic_minus);
             } else {
                 holder.button.setBackgroundResource(R.drawable.ic_plus);
@@ -481,16 +484,16 @@ public class MixTagsFragment extends BaseFragment {
             holder.button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (HashtagCounter.count(mixTags, "#") >= 30 && !selectedTypes.contains(fe.name)) {
-                        Toast.makeText(f(), a(R.string.warning_text), Toast.LENGTH_SHORT).show();
-                    } else if (!selectedTypes.contains(fe.name)) { //if it's not checked
+                    if (HashtagCounter.countOccurrences(mixTags, "#") >= 30 && !selectedTypes.contains(fe.title)) {
+                        Toast.makeText(getActivity(), getString(R.string.warning_text), Toast.LENGTH_SHORT).show();
+                    } else if (!selectedTypes.contains(fe.title)) { //if it's not checked
                         addTag(fe);
                         updateCountText();
                         return;
                     }
                     // Removing a selected group is always allowed, even when the mix holds 30 or
                     // more tags.
-                    if (selectedTypes.contains(fe.name)) {
+                    if (selectedTypes.contains(fe.title)) {
                         removeTag(fe);
                     }
                     updateCountText();

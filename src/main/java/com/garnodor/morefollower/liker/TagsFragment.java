@@ -39,14 +39,15 @@ public class TagsFragment extends BaseFragment implements TagListener {
     private GridLayoutManager layoutManager;
     private TagGroup[] tagItems;
     private String[] tagNames;
+    private String loadedLang;
 
     /**
      * Clears searchActive so scrollToSection no longer treats the sections as filtered. Returns
      * false.
      */
-    private SearchView.b closeListener = new SearchView.b() {
+    private SearchView.OnCloseListener closeListener = new SearchView.OnCloseListener() {
         @Override
-        public boolean a() {
+        public boolean onClose() {
             searchActive = false;
             return false;
         }
@@ -58,9 +59,9 @@ public class TagsFragment extends BaseFragment implements TagListener {
      * The query string is passed unchanged to every FilterableSection; sections without that
      * interface keep all their items.
      */
-    private final SearchView.c queryListener = new SearchView.c() {
+    private final SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             Map<String, String> params = new HashMap<>();
             params.put("searching for ", query);
 
@@ -68,7 +69,7 @@ public class TagsFragment extends BaseFragment implements TagListener {
         }
 
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextChange(String query) {
             // Set before filtering, so scrollToSection knows it must rebuild the sections to drop
             // the filter.
             searchActive = true;
@@ -83,13 +84,13 @@ public class TagsFragment extends BaseFragment implements TagListener {
                     ((FilterableSection) section).filter(query);
             }
 
-            adapter.c();
+            adapter.notifyDataSetChanged();
 
             return false;
         }
     };
 
-    private class HeaderViewHolder extends RecyclerView.x {
+    private class HeaderViewHolder extends RecyclerView.ViewHolder {
         protected final TextView titleView;
 
         HeaderViewHolder(View view) {
@@ -98,7 +99,7 @@ public class TagsFragment extends BaseFragment implements TagListener {
         }
     }
 
-    private class TagViewHolder extends RecyclerView.x {
+    private class TagViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
         public TextView contentView;
         public TextView tagCountView;
@@ -146,53 +147,53 @@ public class TagsFragment extends BaseFragment implements TagListener {
         }
 
         @Override
-        public RecyclerView.x createItemViewHolder(View view) {
+        public RecyclerView.ViewHolder createItemViewHolder(View view) {
             return new TagsFragment.TagViewHolder(view);
         }
 
         @Override
-        public RecyclerView.x createHeaderViewHolder(View view) {
+        public RecyclerView.ViewHolder createHeaderViewHolder(View view) {
             return new HeaderViewHolder(view);
         }
 
         @Override
-        public void bindHeaderViewHolder(RecyclerView.x viewHolder) {
+        public void bindHeaderViewHolder(RecyclerView.ViewHolder viewHolder) {
             final HeaderViewHolder holder = (HeaderViewHolder)viewHolder;
             final String title = this.title;
             holder.titleView.setText(title);
 
-            final Context context = TagsFragment.this.d();
+            final Context context = TagsFragment.this.getContext();
             final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
             // A missing "color" key means blue.
             final String currentVariant = sharedPref.getString("color", "blue");
 
             switch (currentVariant) {
                 case "blue":
-                    holder.titleView.setTextColor(ColorCompat.getColor(TagsFragment.this.d()
+                    holder.titleView.setTextColor(ColorCompat.getColor(TagsFragment.this.getContext()
                             , R.color.glowing_blue));
                     break;
 
                 case "pink":
-                    holder.titleView.setTextColor(ColorCompat.getColor(TagsFragment.this.d()
+                    holder.titleView.setTextColor(ColorCompat.getColor(TagsFragment.this.getContext()
                             , R.color.glowing_pink));
                     break;
 
                 case "black":
-                    holder.titleView.setTextColor(ColorCompat.getColor(TagsFragment.this.d()
+                    holder.titleView.setTextColor(ColorCompat.getColor(TagsFragment.this.getContext()
                             , R.color.glowing_black));
                     break;
 
                 // Any other stored value, such as "green", falls back to the pink look, not to the
                 // blue default.
                 default:
-                    holder.titleView.setTextColor(ColorCompat.getColor(TagsFragment.this.d()
+                    holder.titleView.setTextColor(ColorCompat.getColor(TagsFragment.this.getContext()
                             , R.color.glowing_pink));
                     break;
             }
         }
 
         @Override
-        public void bindItemViewHolder(RecyclerView.x viewHolder, int position) {
+        public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             final TagViewHolder holder = (TagViewHolder) viewHolder;
             // Captured as final, so both click handlers act on the group bound here, even if a
             // later filter changes positions.
@@ -200,7 +201,7 @@ public class TagsFragment extends BaseFragment implements TagListener {
 
             holder.backgroundLayout.getBackground().setAlpha(200);
 
-            final Context context = TagsFragment.this.d();
+            final Context context = TagsFragment.this.getContext();
 
             final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
             final String currentVariant = sharedPref.getString("color", "blue");
@@ -270,7 +271,7 @@ public class TagsFragment extends BaseFragment implements TagListener {
 
             holder.titleView.setText(event.title);
             holder.contentView.setText(event.tags);
-            holder.tagCountView.setText(String.valueOf(HashtagCounter.count(event.tags, "#")));
+            holder.tagCountView.setText(String.valueOf(HashtagCounter.countOccurrences(event.tags, "#")));
 
             // The copy goes through AppUtils, which may strip the mention from the text, before
             // the listener is told.
@@ -278,8 +279,8 @@ public class TagsFragment extends BaseFragment implements TagListener {
                 @Override
                 public void onClick(View v) {
                     String currentLang = PreferenceManager.getDefaultSharedPreferences(
-                            TagsFragment.this.f()).getString("lang", "def");
-                    AppUtils.copyTagToClipboard(TagsFragment.this.f(), event);
+                            TagsFragment.this.getActivity()).getString("lang", "def");
+                    AppUtils.copyTagToClipboard(TagsFragment.this.getActivity(), event);
 
                     Map<String, String> params = new HashMap<>();
                     params.put("tags", event.title + " " + currentLang);
@@ -326,30 +327,31 @@ public class TagsFragment extends BaseFragment implements TagListener {
 
     /**
      * Rebuilds all sections from scratch and replaces the adapter, so any active filter is
-     * dropped. Does nothing while d() gives null.
+     * dropped. Does nothing while getContext() gives null.
      */
     private void populateTags() {
-        if(d() == null)
+        if(getContext() == null)
             return;
 
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(d());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        loadedLang = sharedPref.getString("lang", getString(R.string.def));
         int lang = 1;
 
         // The stored "lang" value is compared case-insensitively with the localized language
         // names. The lang index (0 default, 1 Russian, 2 Italian, 3 Korean) must match the arrays
         // chosen in the same branch, since forCategory looks groups up by it.
-        if(sharedPref.getString("lang", a(R.string.def))
-                .equalsIgnoreCase(a(R.string.russian))) {
+        if(sharedPref.getString("lang", getString(R.string.def))
+                .equalsIgnoreCase(getString(R.string.russian))) {
             tagItems = TagGroup.russianTags;
             tagNames = TagGroup.russianCategories;
             lang = 1;
-        } else if(sharedPref.getString("lang", a(R.string.def))
-                .equalsIgnoreCase(a(R.string.italian))) {
+        } else if(sharedPref.getString("lang", getString(R.string.def))
+                .equalsIgnoreCase(getString(R.string.italian))) {
             tagItems = TagGroup.italianTags;
             tagNames = TagGroup.italianCategories;
             lang = 2;
-        } else if(sharedPref.getString("lang", a(R.string.def))
-                .equalsIgnoreCase(a(R.string.korean))) {
+        } else if(sharedPref.getString("lang", getString(R.string.def))
+                .equalsIgnoreCase(getString(R.string.korean))) {
             tagItems = TagGroup.koreanTags;
             tagNames = TagGroup.koreanCategories;
             lang = 3;
@@ -377,50 +379,50 @@ public class TagsFragment extends BaseFragment implements TagListener {
      * which calls setAdapter on the view.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tags, container, false);
 
-        if(AdConfig.isAdEnabled(f())) {
+        if(AdConfig.shouldShowAds(getActivity())) {
             RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.bnr);
-            loadAdMobBanner(layout, f(), AdIds.admobBannerAdId);
+            loadAdMobBanner(layout, getActivity(), AdIds.admobBannerAdId);
         }
 
-        int spanCount = g().getInteger(R.integer.column_num);
+        int spanCount = getResources().getInteger(R.integer.column_num);
         final int spanWidth = -1;
 
-        final Context context = d();
+        final Context context = getContext();
         // Rotations 0 and 180 use column_num. Rotation 90, and every other value such as 270, uses
         // column_num_landscape.
         switch (((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).
                 getDefaultDisplay().getOrientation()) {
             case Surface.ROTATION_0:
-                spanCount = g().getInteger(R.integer.column_num );
+                spanCount = getResources().getInteger(R.integer.column_num );
                 break;
 
             case Surface.ROTATION_90:
-                spanCount = g().getInteger(R.integer.column_num_landscape);
+                spanCount = getResources().getInteger(R.integer.column_num_landscape);
                 break;
 
             case Surface.ROTATION_180:
-                spanCount = g().getInteger(R.integer.column_num );
+                spanCount = getResources().getInteger(R.integer.column_num );
                 break;
 
             default:
-                spanCount = g().getInteger(R.integer.column_num_landscape);
+                spanCount = getResources().getInteger(R.integer.column_num_landscape);
                 break;
         }
 
         recyclerView = (RecyclerView) view.findViewById(R.id.tags_recyclerview);
-        layoutManager = new GridLayoutManager(f().getApplicationContext(), spanCount);
+        layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), spanCount);
 
-        ItemOffsetDecoration itemOffsetDecoration = new ItemOffsetDecoration(d(), R.dimen.item_offset);
+        ItemOffsetDecoration itemOffsetDecoration = new ItemOffsetDecoration(getContext(), R.dimen.item_offset);
 
         // A final copy is needed for the span lookup below. With 3 columns, a header takes 3 spans
         // and each item takes 1.
         final int finalSpanCount = spanCount;
-        layoutManager.a(new GridLayoutManager.c() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 int spans = -1;
 
                 // Headers (0) fill the whole row, items (2) take a single cell
@@ -442,7 +444,7 @@ public class TagsFragment extends BaseFragment implements TagListener {
             }
         });
 
-        recyclerView.a(itemOffsetDecoration);
+        recyclerView.addItemDecoration(itemOffsetDecoration);
         recyclerView.setLayoutManager(layoutManager);
         populateTags();
 
@@ -453,8 +455,8 @@ public class TagsFragment extends BaseFragment implements TagListener {
      * Fills sections only when none are loaded yet and the view already exists.
      */
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if(tagItems == null && recyclerView != null)
             populateTags();
@@ -465,7 +467,7 @@ public class TagsFragment extends BaseFragment implements TagListener {
      * optionsMenu.
      */
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.main, menu);
         MenuItem searchItem = menu.findItem(R.id.action_search);
 
@@ -474,6 +476,9 @@ public class TagsFragment extends BaseFragment implements TagListener {
         searchView.setOnCloseListener(closeListener);
 
         addInstagramMenuItem(menu);
+        menu.add(0, 21, 0, R.string.def);
+        menu.add(0, 22, 0, R.string.italian);
+        menu.add(0, 23, 0, R.string.russian);
         optionsMenu = menu;
     }
 
@@ -554,12 +559,12 @@ public class TagsFragment extends BaseFragment implements TagListener {
      */
     @Override
     public void onTagSelected(TagGroup event) {
-        final android.support.v7.app.d.a builder = new android.support.v7.app.d.a(f());
-        builder.a(event.title);
-        builder.b(event.tags);
+        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setTitle(event.title);
+        builder.setMessage(event.tags);
 
-        builder.a("OK", null);
-        builder.c();
+        builder.setPositiveButton("OK", null);
+        builder.show();
     }
 
     @Override
@@ -591,7 +596,7 @@ public class TagsFragment extends BaseFragment implements TagListener {
      * Requires the options menu to have been created; otherwise searchView is still null.
      */
     public void clearSearch() {
-        searchView.b();
+        searchView.onActionViewCollapsed();
         searchActive = false;
     }
 
@@ -600,12 +605,12 @@ public class TagsFragment extends BaseFragment implements TagListener {
     }
 
     private void showRulesDialog() {
-        final android.support.v7.app.d.a builder = new android.support.v7.app.d.a(f());
-        builder.a(f().getString(R.string.ig_rules));
-        builder.b(f().getString(R.string.ig_rules_txt));
+        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setTitle(getActivity().getString(R.string.ig_rules));
+        builder.setMessage(getActivity().getString(R.string.ig_rules_txt));
 
-        builder.a("OK", null);
-        builder.c();
+        builder.setPositiveButton("OK", null);
+        builder.show();
     }
 
     /**
@@ -641,7 +646,7 @@ public class TagsFragment extends BaseFragment implements TagListener {
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        layoutManager.b(actualPos, 100);
+                        layoutManager.scrollToPositionWithOffset(actualPos, 100);
                     }
                 }, delayTime);
             }
@@ -649,16 +654,18 @@ public class TagsFragment extends BaseFragment implements TagListener {
     }
 
     /**
-     * populateTags is the only place adapter is created, so it must run before adapter.c() when
-     * nothing is loaded yet.
+     * populateTags is the only place adapter is created, so it must run before
+     * adapter.notifyDataSetChanged() when nothing is loaded yet.
      */
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
 
-        if(tagItems == null)
+        // Also rebuilds when another screen, such as About, saved another language.
+        if(tagItems == null || !loadedLang.equals(PreferenceManager.getDefaultSharedPreferences(getContext())
+                .getString("lang", getString(R.string.def))))
             populateTags();
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -186,6 +186,8 @@ public class TopTagsIME extends InputMethodService implements KeyboardView.OnKey
         keyboardView = (KeyboardView) getLayoutInflater().inflate(R.layout.keyboard, null);
 
         keyboard = new Keyboard(this, R.xml.qwerty);
+        keyboardView.setKeyboard(keyboard);
+        keyboardView.setOnKeyboardActionListener(this);
 
         // The tag grid lives in the candidates view, so it must be shown alongside the keyboard.
         setCandidatesViewShown(true);
@@ -253,7 +255,7 @@ public class TopTagsIME extends InputMethodService implements KeyboardView.OnKey
                 break;
             default:
                 if (items.size() > primaryCode) {
-                    str = items.get(primaryCode).content;
+                    str = items.get(primaryCode).tags;
                 }
                 ic.commitText(str, str.length());
         }
@@ -329,7 +331,7 @@ public class TopTagsIME extends InputMethodService implements KeyboardView.OnKey
                 break;
             default:
                 if (items.size() > keyCode) {
-                    str = items.get(keyCode).content;
+                    str = items.get(keyCode).tags;
                 }
                 ic.commitText(str, str.length());
         }
@@ -364,7 +366,7 @@ public class TopTagsIME extends InputMethodService implements KeyboardView.OnKey
         }
 
         public void bindItem(TagViewHolder holder, int position) {
-            holder.tagButton.setText(items.get(position).label);
+            holder.tagButton.setText(items.get(position).title);
             // The position becomes the key code onClick uses to look up content.
             holder.tagButton.setTag(position);
         }
@@ -414,12 +416,12 @@ public class TopTagsIME extends InputMethodService implements KeyboardView.OnKey
                     values.get(i).getContent()));
         }
 
-        // Only firstPresets is checked; the other three arrays are added with it.
-        if (FragmentEvent.firstPresets != null) {
-            items.addAll(Arrays.asList(FragmentEvent.firstPresets));
-            items.addAll(Arrays.asList(FragmentEvent.secondPresets));
-            items.addAll(Arrays.asList(FragmentEvent.thirdPresets));
-            items.addAll(Arrays.asList(FragmentEvent.fourthPresets));
+        // Only tagGroup1 is checked; the other three arrays are added with it.
+        if (FragmentEvent.tagGroup1 != null) {
+            items.addAll(Arrays.asList(FragmentEvent.tagGroup1));
+            items.addAll(Arrays.asList(FragmentEvent.tagGroup2));
+            items.addAll(Arrays.asList(FragmentEvent.tagGroup3));
+            items.addAll(Arrays.asList(FragmentEvent.tagGroup4));
         }
 
 
@@ -443,9 +445,9 @@ public class TopTagsIME extends InputMethodService implements KeyboardView.OnKey
 
         for (int i=0; i<values2.size(); i++) {
 
-            items.add(FragmentEvent.forType(
-                    values2.get(i).getType()
-                    ));
+            FragmentEvent favorite = FragmentEvent.findByName(values2.get(i).getType());
+            // A custom tag's favourite has no preset group, so it is left out.
+            if (favorite != null) items.add(favorite);
         }
 
     }

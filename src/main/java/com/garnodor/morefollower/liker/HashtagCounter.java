@@ -1,0 +1,28 @@
+package com.garnodor.morefollower.liker;
+
+import java.util.Set;
+
+/**
+ * Counts the occurrences of a substring, such as "#" for the hashtags of a text.
+ */
+public class HashtagCounter {
+
+    /**
+     * Occurrences that don't overlap; 0 for a null or empty text.
+     */
+    public static int countOccurrences(String text, String sub) {
+        if (text == null || text.isEmpty()) return 0;
+        return (text.length() - text.replace(sub, "").length()) / sub.length();
+    }
+
+    /**
+     * The occurrences summed over every text of the set.
+     */
+    public static int count(Set<String> texts, String sub) {
+        int count = 0;
+        for (String text : texts) {
+            count += countOccurrences(text, sub);
+        }
+        return count;
+    }
+}

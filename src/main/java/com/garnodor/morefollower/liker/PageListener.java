@@ -1,0 +1,8 @@
+package com.garnodor.morefollower.liker;
+
+/**
+ * Told which button of the rate dialog was clicked, as a DialogInterface.BUTTON_* value.
+ */
+public interface PageListener {
+    void onClickButton(int which);
+}
