@@ -40,6 +40,7 @@ public class ShowcaseOverlay extends RelativeLayout {
 
         LinearLayout texts = new LinearLayout(context);
         texts.setOrientation(LinearLayout.VERTICAL);
+        texts.setPadding(32, 0, 32, 0);
         titleView = new TextView(context);
         titleView.setTextColor(Color.WHITE);
         titleView.setTextSize(22);
@@ -115,7 +116,7 @@ public class ShowcaseOverlay extends RelativeLayout {
         if (point == null) return;
         int[] origin = new int[2];
         getLocationInWindow(origin);
-        canvas.drawCircle(point.x - origin[0], point.y - origin[1], 80, ringPaint);
+        canvas.drawCircle(point.x - origin[0], point.y - origin[1], 40, ringPaint);
     }
 
     /**
