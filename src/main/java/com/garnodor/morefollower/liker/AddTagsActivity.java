@@ -163,6 +163,7 @@ public class AddTagsActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), R.string.cannot_save, Toast.LENGTH_SHORT).show();
             saveFailed = true;
         }
     }
@@ -303,6 +304,7 @@ public class AddTagsActivity extends Activity {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("at", isChecked);
                 editor.apply();
+                autoTags = isChecked;
 
                 if (isChecked) {
                     tagsEditText.addTextChangedListener(tagsWatcher);
@@ -346,13 +348,13 @@ public class AddTagsActivity extends Activity {
                 }
 
                 hideKeyboard();
-                Toast.makeText(getApplicationContext(), R.string.changes_saved, Toast.LENGTH_SHORT).show();
 
                 Map<String, Object> map = new HashMap<>();
                 map.put("tags", tagsEditText.getText().toString());
 
-                // The screen closes with RESULT_OK only after a successful save.
+                // The screen says so and closes with RESULT_OK only after a successful save.
                 if (!saveFailed) {
+                    Toast.makeText(getApplicationContext(), R.string.changes_saved, Toast.LENGTH_SHORT).show();
                     finishWithResult();
                 }
             }

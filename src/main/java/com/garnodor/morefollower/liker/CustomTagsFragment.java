@@ -10,11 +10,13 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
  * Page 2: the user's own tags from the tags table, each with copy, edit and delete buttons; Add
- * opens the editor. The list reloads when the editor saves.
+ * opens the editor. The list, and the Mix page with it, reloads when the editor saves or a tag is
+ * deleted.
  */
 public class CustomTagsFragment extends BaseFragment implements EntryClickListener {
     public static final int REQUEST_ADD = 1, REQUEST_EDIT = 2, REQUEST_RESTORE = 3;
@@ -48,6 +50,9 @@ public class CustomTagsFragment extends BaseFragment implements EntryClickListen
         List<Tag> tags = tagDao.getAllTags();
         tagDao.close();
         listView.setAdapter(new CustomTagAdapter(tags));
+        // The Mix page lists the custom tags too, so it reloads with this list while its view exists.
+        WeakReference<MixTagsFragment> mix = ((MainActivity) getActivity()).mixTagsFragment;
+        if (mix != null && mix.get() != null && mix.get().getView() != null) mix.get().loadTags();
     }
 
     private void deleteTag(Tag tag) {

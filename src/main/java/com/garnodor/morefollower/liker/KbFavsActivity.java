@@ -89,7 +89,6 @@ public class KbFavsActivity extends BaseActivity {
     }
 
     private void loadTags() {
-        updateTitle();
         tagDb.open();
         List<Tag> tags = tagDb.getAllTags();
         List<Favorite> favs = tagDb.getAllFavorites();
@@ -125,6 +124,7 @@ public class KbFavsActivity extends BaseActivity {
         // removeAll uses equals and drops every element equal to any favorite, so the two lists
         // stay disjoint.
         allTags.removeAll(favTags);
+        updateTitle();
 
         visibleTags.addAll(allTags);
 
@@ -263,6 +263,7 @@ public class KbFavsActivity extends BaseActivity {
                                 visibleTags.addAll(allTags);
                                 favTags.clear();
                                 setupAdapters();
+                                updateTitle();
                                 break;
 
                             case DialogInterface.BUTTON_NEGATIVE:

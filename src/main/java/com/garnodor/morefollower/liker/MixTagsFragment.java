@@ -277,6 +277,7 @@ public class MixTagsFragment extends BaseFragment {
                                 mixTextView.setText("");
                                 savePrefs();
                                 adapter.notifyDataSetChanged();
+                                updateCountText();
                                 break;
                             case DialogInterface.BUTTON_NEGATIVE:
                                 break;

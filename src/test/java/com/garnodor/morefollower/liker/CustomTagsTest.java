@@ -68,8 +68,7 @@ public class CustomTagsTest {
         // The Mix page and the keyboard favourites list it ahead of the presets.
         KbFavsActivity favs = Robolectric.buildActivity(KbFavsActivity.class).setup().get();
         assertEquals("Cats", favs.visibleTags.get(0).title);
-        controller.recreate();
-        assertEquals("Cats", controller.get().mixTagsFragment.get().allTags.get(0).title);
+        assertEquals("Cats", main.mixTagsFragment.get().allTags.get(0).title);
     }
 
     @Test
@@ -84,6 +83,16 @@ public class CustomTagsTest {
         assertEquals(editor.getString(R.string.cannot_save), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
         assertEquals(1, allTags().size());
+
+        saveTag("Dogs", "#dog ");
+        Intent edit = new Intent(main, AddTagsActivity.class).putExtra("requestCode", CustomTagsFragment.REQUEST_EDIT)
+                .putExtra("tagItem", allTags().get(1));
+        editor = Robolectric.buildActivity(AddTagsActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.customNameEd)).setText("Cats");
+        editor.findViewById(R.id.saveBtn).performClick();
+        assertEquals(editor.getString(R.string.cannot_save), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        assertEquals("Dogs", allTags().get(1).getName());
     }
 
     @Test
@@ -109,6 +118,7 @@ public class CustomTagsTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.delete_btn).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, allTags().size());
+        assertEquals(FragmentEvent.tagGroup1.length * 4, main.mixTagsFragment.get().allTags.size());
     }
 
     @Test
@@ -125,6 +135,14 @@ public class CustomTagsTest {
         tags.append("dog ");
         assertEquals("@me кот #cat dog ", tags.getText().toString());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(editor).getBoolean("at", true));
+
+        AddTagsActivity reopened = Robolectric.buildActivity(AddTagsActivity.class).setup().get();
+        ((CheckBox) reopened.findViewById(R.id.checkBox)).setChecked(true);
+        tags = (EditText) reopened.findViewById(R.id.customEd1);
+        for (char c : "wave surf ".toCharArray()) {
+            tags.append(String.valueOf(c));
+        }
+        assertEquals("#wave #surf ", tags.getText().toString());
     }
 
     @Test

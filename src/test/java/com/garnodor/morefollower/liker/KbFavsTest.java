@@ -54,7 +54,9 @@ public class KbFavsTest {
         clickToggle(favs, R.id.tagsRv, 0);
         assertEquals(2, favorites(favs).size());
 
+        favs = Robolectric.buildActivity(KbFavsActivity.class).setup().get();
         Toolbar toolbar = (Toolbar) favs.findViewById(R.id.toolbar);
+        assertEquals("2 " + favs.getString(R.string.kb_favs), toolbar.getTitle().toString());
         assertTrue(toolbar.getMenu().performIdentifierAction(R.drawable.abc_ic_clear_mtrl_alpha, 0));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -62,6 +64,7 @@ public class KbFavsTest {
         assertTrue(favs.favTags.isEmpty());
         assertEquals(FragmentEvent.tagGroup1.length * 4, favs.visibleTags.size());
         assertTrue(favorites(favs).isEmpty());
+        assertEquals("0 " + favs.getString(R.string.kb_favs), toolbar.getTitle().toString());
     }
 
     private static void clickToggle(KbFavsActivity favs, int list, int position) {

@@ -87,6 +87,7 @@ public class MixTagsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", mix.mixTextView.getText().toString());
         assertTrue(mix.selectedTypes.isEmpty());
+        assertEquals("0", mix.countText.getText().toString());
         assertEquals(R.drawable.ic_plus, shadowOf(rowButton("Beach").getBackground()).getCreatedFromResId());
     }
 

@@ -181,6 +181,14 @@ public class TopTagsIME extends InputMethodService implements KeyboardView.OnKey
         return candidatesLayout;
     }
 
+    /**
+     * The grid lives in the candidates view, so the area around it stays visible with the keyboard.
+     */
+    @Override
+    public int getCandidatesHiddenVisibility() {
+        return View.VISIBLE;
+    }
+
     @Override
     public View onCreateInputView() {
         keyboardView = (KeyboardView) getLayoutInflater().inflate(R.layout.keyboard, null);
@@ -439,6 +447,7 @@ public class TopTagsIME extends InputMethodService implements KeyboardView.OnKey
         tagDao2.open();
 
         List<Favorite> values2 = tagDao2.getAllFavorites();
+        List<Tag> customs = tagDao2.getAllTags();
 
         tagDao2.close();
 
@@ -446,7 +455,12 @@ public class TopTagsIME extends InputMethodService implements KeyboardView.OnKey
         for (int i=0; i<values2.size(); i++) {
 
             FragmentEvent favorite = FragmentEvent.findByName(values2.get(i).getType());
-            // A custom tag's favourite has no preset group, so it is left out.
+            // A favourite with no preset group names a custom tag, which gives its entry.
+            for (Tag tag : customs) {
+                if (favorite == null && tag.getName().equals(values2.get(i).getType())) {
+                    favorite = new FragmentEvent(getString(R.string.custom_tags), tag.getName(), tag.getContent());
+                }
+            }
             if (favorite != null) items.add(favorite);
         }
 

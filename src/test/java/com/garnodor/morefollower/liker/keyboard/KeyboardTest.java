@@ -1,6 +1,7 @@
 package com.garnodor.morefollower.liker.keyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,6 +65,7 @@ public class KeyboardTest {
     @Test
     public void tagButtonCommitsItsHashtagsAndDeleteRemovesACharacter() {
         assertEquals(1 + FragmentEvent.tagGroup1.length * 4, ime.items.size());
+        assertTrue(candidates.isShown());
         tagButton(0).performClick();
         assertEquals("#cat #kitten ", field.getText().toString());
         tagButton(1).performClick();
@@ -79,11 +81,12 @@ public class KeyboardTest {
     }
 
     @Test
-    public void starSwitchesToPresetFavouritesAndBack() {
+    public void starSwitchesToFavouritesAndBack() {
         View star = ((ViewGroup) candidates.getChildAt(1)).getChildAt(1);
         star.performClick();
-        assertEquals(1, ime.items.size());
-        assertEquals("Beach", tagButton(0).getText().toString());
+        assertEquals(2, ime.items.size());
+        assertEquals("Cats", tagButton(0).getText().toString());
+        assertEquals("Beach", tagButton(1).getText().toString());
         star.performClick();
         assertEquals(1 + FragmentEvent.tagGroup1.length * 4, ime.items.size());
     }
