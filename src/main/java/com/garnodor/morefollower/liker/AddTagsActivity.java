@@ -212,7 +212,8 @@ public class AddTagsActivity extends Activity {
                     com.facebook.ads.f.c);
             adContainer.addView(facebookAdView);
             // A Facebook load failure falls back to an AdMob banner, and an AdMob failure falls
-            // back to Facebook. The container is made visible only once an ad loads.
+            // back to Facebook, only from the container's first banner, so two failures end it.
+            // The container is made visible only once an ad loads.
             facebookAdView.setAdListener(new com.facebook.ads.d() {
                 @Override
                 public void c(com.facebook.ads.a ad) {
@@ -220,7 +221,7 @@ public class AddTagsActivity extends Activity {
 
                 @Override
                 public void a(com.facebook.ads.a ad, com.facebook.ads.c adError) {
-                    loadAdMobBanner(adContainer, activityContext, AdIds.admobBannerAdId);
+                    if (adContainer.getChildAt(0) == facebookAdView) loadAdMobBanner(adContainer, activityContext, AdIds.admobBannerAdId);
                 }
 
                 @Override
@@ -256,7 +257,7 @@ public class AddTagsActivity extends Activity {
 
             @Override
             public void a(int errorCode) {
-                loadFacebookAd(adContainer, activityContext);
+                if (adContainer.getChildAt(0) == mAdView) loadFacebookAd(adContainer, activityContext);
             }
         });
     }
@@ -307,6 +308,8 @@ public class AddTagsActivity extends Activity {
                 autoTags = isChecked;
 
                 if (isChecked) {
+                    // The watcher may still be registered from onCreate; it must run once per edit.
+                    tagsEditText.removeTextChangedListener(tagsWatcher);
                     tagsEditText.addTextChangedListener(tagsWatcher);
                 } else {
                     tagsEditText.removeTextChangedListener(tagsWatcher);

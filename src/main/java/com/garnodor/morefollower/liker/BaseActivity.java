@@ -132,6 +132,8 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The theme must be set before the subclass inflates its views.
+        if (!this.getClass().equals(SplashActivity.class)) applyTheme2();
         super.onCreate(savedInstanceState);
         // Must come before loadSettings, which reads prefs without a null check.
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -144,7 +146,7 @@ public class BaseActivity extends AppCompatActivity {
         // Reread on every resume so flags changed on another screen apply when returning here.
         loadSettings();
         // SplashActivity is excluded from theming. Every other subclass reapplies the theme on
-        // each resume, so a changed color takes effect.
+        // each resume, so a changed color shows in its bars and in what it inflates from then on.
         if (!this.getClass().equals(SplashActivity.class)) applyTheme2();
     }
 }

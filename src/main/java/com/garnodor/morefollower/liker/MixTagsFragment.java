@@ -127,7 +127,8 @@ public class MixTagsFragment extends BaseFragment {
         mixTags = prefs.getString("m1", "");
         mixTextView.setText(mixTags);
         // Restores which groups are selected, so their rows show the minus icon after a restart.
-        selectedTypes = prefs.getStringSet("tagtypes", new HashSet<String>());
+        // A copy, since the set that the preferences hand out must not be changed in place.
+        selectedTypes = new HashSet<>(prefs.getStringSet("tagtypes", new HashSet<String>()));
 
         loadTags();
         return view;
@@ -159,8 +160,9 @@ public class MixTagsFragment extends BaseFragment {
 
                 @Override
                 public void a(com.facebook.ads.a arg0, com.facebook.ads.c arg1) {
-                    // If the Facebook banner fails to load, an AdMob banner is tried instead.
-                    loadAdMobBanner(bnr, c, AdIds.admobBannerAdId);
+                    // If the Facebook banner fails to load, an AdMob banner is tried instead, only
+                    // when this banner was the first one in bnr, so two failures end the chain.
+                    if (bnr.getChildAt(0) == adView) loadAdMobBanner(bnr, c, AdIds.admobBannerAdId);
                 }
             });
             // Any exception while setting up the Facebook banner is swallowed, leaving bnr
@@ -180,9 +182,9 @@ public class MixTagsFragment extends BaseFragment {
         adView.setAdListener(new com.google.android.gms.ads.a() {
             @Override
             public void a(int i) {
-                // If the AdMob banner fails to load, a Facebook banner is tried instead. Each
-                // attempt adds another view to bnr.
-                loadFacebookBanner(bnr, c);
+                // If the AdMob banner fails to load, a Facebook banner is tried instead, only when
+                // this banner was the first one in bnr. Each attempt adds another view to bnr.
+                if (bnr.getChildAt(0) == adView) loadFacebookBanner(bnr, c);
             }
 
             @Override
@@ -398,8 +400,8 @@ public class MixTagsFragment extends BaseFragment {
                         }
                     }
                 }
-                // If any selected name matches no group, nothing is removed and fe stays selected.
-                if (eventByName == null) return;
+                // A selected name that matches no group, such as a deleted custom group, is skipped.
+                if (eventByName == null) continue;
 
                 if (eventByName.tags != null) {
                     String[] multiple = eventByName.tags.split(" ");
@@ -416,7 +418,7 @@ public class MixTagsFragment extends BaseFragment {
 
             String[] filteredArr = fe.tags.split(" ");
             for (int i = 0; i < filteredArr.length; i++) {
-                if (hm.containsKey(filteredArr[i].trim() + " ") && hm.get(filteredArr[i] + " ") == 1) {
+                if (hm.containsKey(filteredArr[i].trim() + " ") && hm.get(filteredArr[i].trim() + " ") == 1) {
                     // Only removes a token that has a space after it in the mix.
                     mixTags = mixTags.replace(filteredArr[i] + " ", "");
                 }

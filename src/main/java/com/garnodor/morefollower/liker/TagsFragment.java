@@ -496,10 +496,11 @@ public class TagsFragment extends BaseFragment implements TagListener {
                     layout.setVisibility(View.VISIBLE);
                 }
 
-                // The callback that carries an error starts an AdMob banner in the same container.
+                // The callback that carries an error starts an AdMob banner in the same container,
+                // only when this banner was the first one there, so two failures end the chain.
                 @Override
                 public void a(com.facebook.ads.a ad, com.facebook.ads.c adError) {
-                    loadAdMobBanner(layout, context, AdIds.admobBannerAdId);
+                    if (layout.getChildAt(0) == adView) loadAdMobBanner(layout, context, AdIds.admobBannerAdId);
                 }
 
                 @Override
@@ -541,10 +542,10 @@ public class TagsFragment extends BaseFragment implements TagListener {
             }
 
             // The callback that receives an error code starts the Facebook ad in the same
-            // container.
+            // container, only when this banner was the first one there.
             @Override
             public void a(int errorCode) {
-                loadFacebookAd(layout, context);
+                if (layout.getChildAt(0) == adView) loadFacebookAd(layout, context);
             }
         });
     }

@@ -69,6 +69,20 @@ public class MixTagsTest {
     }
 
     @Test
+    public void customGroupWithALineBreakAfterATagComesOutAgain() {
+        TagDao dao = new TagDao(mix.getActivity());
+        dao.open();
+        dao.insertTag("Waves", "#wave\n #surf ");
+        dao.close();
+        mix.loadTags();
+        toggle("Waves");
+        assertEquals("2", mix.countText.getText().toString());
+        toggle("Waves");
+        assertEquals("", mix.mixTextView.getText().toString());
+        assertFalse(mix.selectedTypes.contains("Waves"));
+    }
+
+    @Test
     public void searchNarrowsCopyCopiesAndClearEmptiesAfterAsking() {
         mix.searchView.setQuery("beach", false);
         assertEquals(1, mix.filteredTags.size());

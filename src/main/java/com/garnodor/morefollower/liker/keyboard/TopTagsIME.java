@@ -129,6 +129,8 @@ public class TopTagsIME extends InputMethodService implements KeyboardView.OnKey
                         startDeleteRepeat();
                         break;
                     case MotionEvent.ACTION_UP:
+                    // A cancelled touch, such as when the keyboard hides while held, ends it too.
+                    case MotionEvent.ACTION_CANCEL:
                         if (deleteTimer != null) deleteTimer.cancel();
                         break;
                     default:
@@ -291,7 +293,8 @@ public class TopTagsIME extends InputMethodService implements KeyboardView.OnKey
 
     // Keeps deleting one character every 500 ms while the delete button is held.
     private void startDeleteRepeat() {
-        // 9999999 ms is about 2.8 hours, so in practice the timer runs until ACTION_UP cancels it.
+        // 9999999 ms is about 2.8 hours, so in practice the timer runs until ACTION_UP or
+        // ACTION_CANCEL cancels it.
         // The first tick fires at start, so one character goes at once. Each press replaces
         // deleteTimer; only the latest timer is reachable for cancelling.
         deleteTimer = new CountDownTimer(9999999, 500) {

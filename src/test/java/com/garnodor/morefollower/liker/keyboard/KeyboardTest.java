@@ -23,6 +23,8 @@ import android.widget.EditText;
 import com.garnodor.morefollower.liker.FragmentEvent;
 import com.garnodor.morefollower.liker.TagDao;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +80,13 @@ public class KeyboardTest {
         delete.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
         String text = "#cat #kitten " + FragmentEvent.tagGroup1[0].tags;
         assertEquals(text.substring(0, text.length() - 1), field.getText().toString());
+
+        // A cancelled touch, as when the keyboard hides while the button is held, stops the repeat.
+        delete.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        delete.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(text.substring(0, text.length() - 2), field.getText().toString());
     }
 
     @Test
