@@ -1,16 +1,18 @@
 package com.garnodor.morefollower.liker;
 
 import android.content.ComponentName;
+import android.support.customtabs.ICustomTabsCallback;
+import android.support.customtabs.ICustomTabsService;
 
 /**
  * An open custom tabs session: the service, the callback it was opened with and the browser.
  */
 public class TabsSession {
-    private final TabsService service;
-    private final TabsCallbackApi.Stub callback;
+    private final ICustomTabsService service;
+    private final ICustomTabsCallback callback;
     private final ComponentName componentName;
 
-    TabsSession(TabsService service, TabsCallbackApi.Stub callback, ComponentName componentName) {
+    TabsSession(ICustomTabsService service, ICustomTabsCallback callback, ComponentName componentName) {
         this.service = service;
         this.callback = callback;
         this.componentName = componentName;

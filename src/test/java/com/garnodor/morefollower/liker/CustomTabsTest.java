@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.customtabs.CustomTabsCallback;
 import android.support.customtabs.ICustomTabsCallback;
 import android.support.customtabs.ICustomTabsService;
 
@@ -47,11 +48,11 @@ public class CustomTabsTest {
         Intent intent = new Intent("android.support.customtabs.action.CustomTabsService").setPackage("com.browser");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, browser);
 
-        final CustomTabsSession[] connected = new CustomTabsSession[1];
-        assertTrue(CustomTabsSession.bindCustomTabsService(app, "com.browser", new TabsServiceConnection() {
+        final TabsClient[] connected = new TabsClient[1];
+        assertTrue(TabsClient.bindCustomTabsService(app, "com.browser", new TabsServiceConnection() {
             @Override
-            public void onCustomTabsServiceConnected(ComponentName componentName, CustomTabsSession session) {
-                connected[0] = session;
+            public void onCustomTabsServiceConnected(ComponentName componentName, TabsClient client) {
+                connected[0] = client;
             }
 
             @Override
@@ -59,12 +60,12 @@ public class CustomTabsTest {
             }
         }));
         shadowOf(Looper.getMainLooper()).idle();
-        CustomTabsSession session = connected[0];
-        assertNotNull(session);
+        TabsClient client = connected[0];
+        assertNotNull(client);
 
         final int[] event = new int[1];
         final Thread[] thread = new Thread[1];
-        assertNotNull(session.newSession(new TabsCallback() {
+        assertNotNull(client.newSession(new CustomTabsCallback() {
             @Override
             public void onNavigationEvent(int navigationEvent, Bundle extras) {
                 event[0] = navigationEvent;
@@ -85,8 +86,8 @@ public class CustomTabsTest {
         assertEquals(5, event[0]);
         assertEquals(Looper.getMainLooper().getThread(), thread[0]);
 
-        assertTrue(session.warmup(1));
-        assertFalse(session.warmup(0));
+        assertTrue(client.warmup(1));
+        assertFalse(client.warmup(0));
     }
 
     @Test

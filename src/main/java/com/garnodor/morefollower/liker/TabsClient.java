@@ -3,21 +3,25 @@ package com.garnodor.morefollower.liker;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.support.customtabs.CustomTabsCallback;
+import android.support.customtabs.ICustomTabsCallback;
+import android.support.customtabs.ICustomTabsService;
 import android.text.TextUtils;
 
 /**
  * Holds a bound tabs service and its component, and creates sessions on it.
  */
-public class CustomTabsSession {
+public class TabsClient {
 
-    private final TabsService service;
+    private final ICustomTabsService service;
     private final ComponentName componentName;
 
-    CustomTabsSession(TabsService service, ComponentName componentName) {
+    TabsClient(ICustomTabsService service, ComponentName componentName) {
         this.service = service;
         this.componentName = componentName;
     }
@@ -34,9 +38,9 @@ public class CustomTabsSession {
         return context.bindService(intent, connection, Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY);
     }
 
-    public TabsSession newSession(final TabsCallback callback) {
+    public TabsSession newSession(final CustomTabsCallback callback) {
         // Forwards every remote callback to the main thread
-        TabsCallbackApi.Stub wrapper = new TabsCallbackApi.Stub() {
+        ICustomTabsCallback.Stub wrapper = new ICustomTabsCallback.Stub() {
 
             // Tied to the main looper explicitly, so posted callbacks run on the UI thread
             // whichever thread built the wrapper.
@@ -68,12 +72,12 @@ public class CustomTabsSession {
             }
 
             @Override
-            public void onExtraCallback(final String relationName, final Bundle extras) {
+            public void extraCallback(final String relationName, final Bundle extras) {
                 if (callback != null) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onExtraCallback(relationName, extras);
+                            callback.extraCallback(relationName, extras);
                         }
                     });
                 }
@@ -89,6 +93,10 @@ public class CustomTabsSession {
                         }
                     });
                 }
+            }
+
+            @Override
+            public void onRelationshipValidationResult(int relation, Uri origin, boolean result, Bundle extras) {
             }
         };
 
