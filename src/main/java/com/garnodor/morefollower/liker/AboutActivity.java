@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -136,20 +137,20 @@ public class AboutActivity extends BaseActivity implements ItemClickListener {
         // colors set just below.
         String color = pref.getString("color", "blue");
 
-        int color1 = ColorCompat.getColor(this, R.color.pink_half_transparent);
-        int color2 = ColorCompat.getColor(this, R.color.pink_dark);
+        int color1 = ContextCompat.getColor(this, R.color.pink_half_transparent);
+        int color2 = ContextCompat.getColor(this, R.color.pink_dark);
         switch (color) {
             case "pink":
-                color1 = ColorCompat.getColor(this, R.color.pink_half_transparent);
-                color2 = ColorCompat.getColor(this, R.color.pink_dark);
+                color1 = ContextCompat.getColor(this, R.color.pink_half_transparent);
+                color2 = ContextCompat.getColor(this, R.color.pink_dark);
                 break;
             case "blue":
-                color1 = ColorCompat.getColor(this, R.color.blue_half_transparent);
-                color2 = ColorCompat.getColor(this, R.color.bg_dark_blue);
+                color1 = ContextCompat.getColor(this, R.color.blue_half_transparent);
+                color2 = ContextCompat.getColor(this, R.color.bg_dark_blue);
                 break;
             case "black":
-                color1 = ColorCompat.getColor(this, R.color.black_half_transparent);
-                color2 = ColorCompat.getColor(this, R.color.bg_dark_black);
+                color1 = ContextCompat.getColor(this, R.color.black_half_transparent);
+                color2 = ContextCompat.getColor(this, R.color.bg_dark_black);
                 break;
         }
 

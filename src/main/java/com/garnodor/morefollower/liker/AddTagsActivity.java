@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -182,24 +183,24 @@ public class AddTagsActivity extends Activity {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         String color = pref.getString("color", "blue");
 
-        int color2 = ColorCompat.getColor(this, R.color.pink_bg);
+        int color2 = ContextCompat.getColor(this, R.color.pink_bg);
         switch (color) {
             case "pink":
             // Unknown color values fall through to the pink colors.
             default:
-                tagsCountView.setTextColor(ColorCompat.getColor(this, R.color.glowing_pink));
-                hashtagCheckBox.setTextColor(ColorCompat.getColor(this, R.color.glowing_pink));
-                color2 = ColorCompat.getColor(this, R.color.pink_bg);
+                tagsCountView.setTextColor(ContextCompat.getColor(this, R.color.glowing_pink));
+                hashtagCheckBox.setTextColor(ContextCompat.getColor(this, R.color.glowing_pink));
+                color2 = ContextCompat.getColor(this, R.color.pink_bg);
                 break;
             case "blue":
-                tagsCountView.setTextColor(ColorCompat.getColor(this, R.color.glowing_blue));
-                hashtagCheckBox.setTextColor(ColorCompat.getColor(this, R.color.glowing_blue));
-                color2 = ColorCompat.getColor(this, R.color.bg_medium_blue);
+                tagsCountView.setTextColor(ContextCompat.getColor(this, R.color.glowing_blue));
+                hashtagCheckBox.setTextColor(ContextCompat.getColor(this, R.color.glowing_blue));
+                color2 = ContextCompat.getColor(this, R.color.bg_medium_blue);
                 break;
             case "black":
-                tagsCountView.setTextColor(ColorCompat.getColor(this, R.color.glowing_black));
-                hashtagCheckBox.setTextColor(ColorCompat.getColor(this, R.color.glowing_black));
-                color2 = ColorCompat.getColor(this, R.color.bg_medium_black);
+                tagsCountView.setTextColor(ContextCompat.getColor(this, R.color.glowing_black));
+                hashtagCheckBox.setTextColor(ContextCompat.getColor(this, R.color.glowing_black));
+                color2 = ContextCompat.getColor(this, R.color.bg_medium_black);
                 break;
         }
         saveButton.setBackgroundColor(color2);

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 
@@ -100,8 +101,8 @@ public class BaseActivity extends AppCompatActivity {
         removedColorName = PreferenceManager.getDefaultSharedPreferences(this)
                 .getString("color", removedColorName);
 
-        int navcolor = ColorCompat.getColor(this, R.color.pink_bg);
-        int statcolor = ColorCompat.getColor(this,R.color.pink_dark);
+        int navcolor = ContextCompat.getColor(this, R.color.pink_bg);
+        int statcolor = ContextCompat.getColor(this,R.color.pink_dark);
 
         switch (removedColorName) {
             case "pink":
@@ -109,13 +110,13 @@ public class BaseActivity extends AppCompatActivity {
                 break;
             case "blue":
                 setTheme(R.style.AppThemeBlue);
-                navcolor = ColorCompat.getColor(this,R.color.bg_medium_blue);
-                statcolor = ColorCompat.getColor(this,R.color.bg_dark_blue);
+                navcolor = ContextCompat.getColor(this,R.color.bg_medium_blue);
+                statcolor = ContextCompat.getColor(this,R.color.bg_dark_blue);
                 break;
             case "black":
                 setTheme(R.style.AppThemeBlack);
-                navcolor = ColorCompat.getColor(this,R.color.bg_medium_black);
-                statcolor = ColorCompat.getColor(this,R.color.bg_dark_black);
+                navcolor = ContextCompat.getColor(this,R.color.bg_medium_black);
+                statcolor = ContextCompat.getColor(this,R.color.bg_dark_black);
                 break;
             default:
                 setTheme(R.style.AppThemeBlue);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -202,20 +203,20 @@ public class KbFavsActivity extends BaseActivity {
         colorName = PreferenceManager.getDefaultSharedPreferences(this)
                 .getString("color", colorName);
 
-        int pinkHalf = ColorCompat.getColor(this, R.color.pink_half_transparent);
-        int colAcc = ColorCompat.getColor(this,R.color.pink_dark);
+        int pinkHalf = ContextCompat.getColor(this, R.color.pink_half_transparent);
+        int colAcc = ContextCompat.getColor(this,R.color.pink_dark);
 
         switch (colorName) {
             case "pink":
             default:
                 break;
             case "blue":
-                pinkHalf = ColorCompat.getColor(this, R.color.blue_half_transparent);
-                colAcc = ColorCompat.getColor(this, R.color.bg_dark_blue);
+                pinkHalf = ContextCompat.getColor(this, R.color.blue_half_transparent);
+                colAcc = ContextCompat.getColor(this, R.color.bg_dark_blue);
                 break;
             case "black":
-                pinkHalf = ColorCompat.getColor(this, R.color.black_half_transparent);
-                colAcc = ColorCompat.getColor(this,R.color.bg_dark_black);
+                pinkHalf = ContextCompat.getColor(this, R.color.black_half_transparent);
+                colAcc = ContextCompat.getColor(this,R.color.bg_dark_black);
                 break;
         }
 
@@ -342,7 +343,7 @@ public class KbFavsActivity extends BaseActivity {
             removedColorName = PreferenceManager.getDefaultSharedPreferences(KbFavsActivity.this)
                     .getString("color", removedColorName);
 
-            int colorIdAcc = ColorCompat.getColor(KbFavsActivity.this, R.color.glowing_pink);
+            int colorIdAcc = ContextCompat.getColor(KbFavsActivity.this, R.color.glowing_pink);
 
             switch (removedColorName) {
                 case "pink":
@@ -350,10 +351,10 @@ public class KbFavsActivity extends BaseActivity {
 
                     break;
                 case "blue":
-                    colorIdAcc  = ColorCompat.getColor(KbFavsActivity.this, R.color.glowing_blue);
+                    colorIdAcc  = ContextCompat.getColor(KbFavsActivity.this, R.color.glowing_blue);
                     break;
                 case "black":
-                    colorIdAcc  = ColorCompat.getColor(KbFavsActivity.this, R.color.glowing_black);
+                    colorIdAcc  = ContextCompat.getColor(KbFavsActivity.this, R.color.glowing_black);
                     break;
             }
             holder.countView.setTextColor(colorIdAcc);

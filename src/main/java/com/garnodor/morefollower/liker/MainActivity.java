@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerTitleStrip;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -81,28 +82,28 @@ public class MainActivity extends BaseActivity {
         switch (colorName) {
             case "pink":
             default:
-                sectionColor = ColorCompat.getColor(this,R.color.pink_dark);
+                sectionColor = ContextCompat.getColor(this,R.color.pink_dark);
                 tabStrip.setBackgroundColor(sectionColor);
                 drawerList.setBackgroundColor(sectionColor);
 
-                colorDrawable =  new ColorDrawable(ColorCompat.getColor(this,R.color.glowing_pink));
-                colorIdAcc = ColorCompat.getColor(this,R.color.pink_dark);
+                colorDrawable =  new ColorDrawable(ContextCompat.getColor(this,R.color.glowing_pink));
+                colorIdAcc = ContextCompat.getColor(this,R.color.pink_dark);
                 break;
             case "blue":
-                sectionColor = ColorCompat.getColor(this,R.color.bg_dark_blue);
+                sectionColor = ContextCompat.getColor(this,R.color.bg_dark_blue);
                 tabStrip.setBackgroundColor(sectionColor);
                 drawerList.setBackgroundColor(sectionColor);
 
-                colorDrawable =  new ColorDrawable(ColorCompat.getColor(this,R.color.glowing_blue));
-                colorIdAcc = ColorCompat.getColor(this,R.color.bg_dark_blue);
+                colorDrawable =  new ColorDrawable(ContextCompat.getColor(this,R.color.glowing_blue));
+                colorIdAcc = ContextCompat.getColor(this,R.color.bg_dark_blue);
                 break;
             case "black":
-                sectionColor = ColorCompat.getColor(this,R.color.bg_dark_black);
+                sectionColor = ContextCompat.getColor(this,R.color.bg_dark_black);
                 tabStrip.setBackgroundColor(sectionColor);
                 drawerList.setBackgroundColor(sectionColor);
 
-                colorDrawable =  new ColorDrawable(ColorCompat.getColor(this,R.color.glowing_black));
-                colorIdAcc = ColorCompat.getColor(this,R.color.bg_dark_black);
+                colorDrawable =  new ColorDrawable(ContextCompat.getColor(this,R.color.glowing_black));
+                colorIdAcc = ContextCompat.getColor(this,R.color.bg_dark_black);
                 break;
 
         }

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -59,25 +60,25 @@ public class MixTagsFragment extends BaseFragment {
 
     private void applyColors() {
         String colorSetting = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("color", "blue");
-        int colorRes = ColorCompat.getColor(getActivity(), R.color.pink_half_transparent);
+        int colorRes = ContextCompat.getColor(getActivity(), R.color.pink_half_transparent);
         // An unknown color setting falls through to pink. After the switch, colorRes holds the
         // half-transparent shade for the backgrounds, while the count text got the solid shade.
         switch (colorSetting) {
             case "pink":
             default:
-                colorRes = ColorCompat.getColor(getActivity(), R.color.pink_bg);
+                colorRes = ContextCompat.getColor(getActivity(), R.color.pink_bg);
                 countText.setTextColor(colorRes);
-                colorRes = ColorCompat.getColor(getActivity(), R.color.pink_half_transparent);
+                colorRes = ContextCompat.getColor(getActivity(), R.color.pink_half_transparent);
                 break;
             case "blue":
-                colorRes = ColorCompat.getColor(getActivity(), R.color.bg_medium_blue);
+                colorRes = ContextCompat.getColor(getActivity(), R.color.bg_medium_blue);
                 countText.setTextColor(colorRes);
-                colorRes = ColorCompat.getColor(getActivity(), R.color.blue_half_transparent);
+                colorRes = ContextCompat.getColor(getActivity(), R.color.blue_half_transparent);
                 break;
             case "black":
-                colorRes = ColorCompat.getColor(getActivity(), R.color.bg_medium_black);
+                colorRes = ContextCompat.getColor(getActivity(), R.color.bg_medium_black);
                 countText.setTextColor(colorRes);
-                colorRes = ColorCompat.getColor(getActivity(), R.color.black_half_transparent);
+                colorRes = ContextCompat.getColor(getActivity(), R.color.black_half_transparent);
                 break;
         }
         tagsListView.setBackgroundColor(colorRes);
@@ -455,17 +456,17 @@ public class MixTagsFragment extends BaseFragment {
             // This reads the color preference again for every row, so a changed theme shows on the
             // next refresh.
             String colorSetting = PreferenceManager.getDefaultSharedPreferences(context).getString("color", "blue");
-            int color = ColorCompat.getColor(context, R.color.glowing_pink);
+            int color = ContextCompat.getColor(context, R.color.glowing_pink);
             switch (colorSetting) {
                 case "pink":
                 default:
-                    color = ColorCompat.getColor(context, R.color.glowing_pink);
+                    color = ContextCompat.getColor(context, R.color.glowing_pink);
                     break;
                 case "blue":
-                    color = ColorCompat.getColor(context, R.color.glowing_blue);
+                    color = ContextCompat.getColor(context, R.color.glowing_blue);
                     break;
                 case "black":
-                    color = ColorCompat.getColor(context, R.color.glowing_black);
+                    color = ContextCompat.getColor(context, R.color.glowing_black);
                     break;
             }
             holder.countText.setTextColor(color);

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
+import android.view.ContextThemeWrapper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,7 +164,7 @@ public class ShowcaseOverlay extends RelativeLayout {
         }
 
         public ShowcaseOverlay build() {
-            ShowcaseOverlay overlay = new ShowcaseOverlay(new ThemeContextWrapper(activity, style), activity, block);
+            ShowcaseOverlay overlay = new ShowcaseOverlay(new ContextThemeWrapper(activity, style), activity, block);
             overlay.setTarget(target);
             overlay.setContentTitle(title);
             overlay.setContentText(text);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -169,24 +170,24 @@ public class TagsFragment extends BaseFragment implements TagListener {
 
             switch (currentVariant) {
                 case "blue":
-                    holder.titleView.setTextColor(ColorCompat.getColor(TagsFragment.this.getContext()
+                    holder.titleView.setTextColor(ContextCompat.getColor(TagsFragment.this.getContext()
                             , R.color.glowing_blue));
                     break;
 
                 case "pink":
-                    holder.titleView.setTextColor(ColorCompat.getColor(TagsFragment.this.getContext()
+                    holder.titleView.setTextColor(ContextCompat.getColor(TagsFragment.this.getContext()
                             , R.color.glowing_pink));
                     break;
 
                 case "black":
-                    holder.titleView.setTextColor(ColorCompat.getColor(TagsFragment.this.getContext()
+                    holder.titleView.setTextColor(ContextCompat.getColor(TagsFragment.this.getContext()
                             , R.color.glowing_black));
                     break;
 
                 // Any other stored value, such as "green", falls back to the pink look, not to the
                 // blue default.
                 default:
-                    holder.titleView.setTextColor(ColorCompat.getColor(TagsFragment.this.getContext()
+                    holder.titleView.setTextColor(ContextCompat.getColor(TagsFragment.this.getContext()
                             , R.color.glowing_pink));
                     break;
             }
@@ -208,63 +209,63 @@ public class TagsFragment extends BaseFragment implements TagListener {
 
             switch (currentVariant) {
                 case "blue":
-                    holder.backgroundLayout.setBackgroundColor(ColorCompat.getColor(context
+                    holder.backgroundLayout.setBackgroundColor(ContextCompat.getColor(context
                             , R.color.bg_dark_blue));
-                    holder.titleView.setTextColor(ColorCompat.getColor(context
+                    holder.titleView.setTextColor(ContextCompat.getColor(context
                             , R.color.glowing_blue));
-                    holder.tagCountView.setTextColor(ColorCompat.getColor(context
+                    holder.tagCountView.setTextColor(ContextCompat.getColor(context
                             , R.color.glowing_blue));
 
-                    holder.separatorView.setBackgroundColor(ColorCompat.getColor(context, R.color.glowing_blue));
-                    holder.contentLayout.setBackgroundColor(ColorCompat.getColor(context
+                    holder.separatorView.setBackgroundColor(ContextCompat.getColor(context, R.color.glowing_blue));
+                    holder.contentLayout.setBackgroundColor(ContextCompat.getColor(context
                             , R.color.bg_medium_blue));
-                    holder.copyButton.setBackgroundColor(ColorCompat.getColor(context
+                    holder.copyButton.setBackgroundColor(ContextCompat.getColor(context
                             , R.color.bg_light_blue));
                     break;
 
                 case "pink":
-                    holder.backgroundLayout.setBackgroundColor(ColorCompat.getColor(context
+                    holder.backgroundLayout.setBackgroundColor(ContextCompat.getColor(context
                             , R.color.pink_dark));
-                    holder.titleView.setTextColor(ColorCompat.getColor(context
+                    holder.titleView.setTextColor(ContextCompat.getColor(context
                             , R.color.glowing_pink));
-                    holder.tagCountView.setTextColor(ColorCompat.getColor(context
+                    holder.tagCountView.setTextColor(ContextCompat.getColor(context
                             , R.color.glowing_pink));
 
-                    holder.separatorView.setBackgroundColor(ColorCompat.getColor(context
+                    holder.separatorView.setBackgroundColor(ContextCompat.getColor(context
                             , R.color.glowing_pink));
-                    holder.contentLayout.setBackgroundColor(ColorCompat.getColor(context, R.color.pink_bg));
-                    holder.copyButton.setBackgroundColor(ColorCompat.getColor(context
+                    holder.contentLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.pink_bg));
+                    holder.copyButton.setBackgroundColor(ContextCompat.getColor(context
                             , R.color.pink_light));
                     break;
 
                 case "black":
-                    holder.backgroundLayout.setBackgroundColor(ColorCompat.getColor(context
+                    holder.backgroundLayout.setBackgroundColor(ContextCompat.getColor(context
                             , R.color.bg_dark_black));
-                    holder.titleView.setTextColor(ColorCompat.getColor(context
+                    holder.titleView.setTextColor(ContextCompat.getColor(context
                             , R.color.glowing_black));
-                    holder.tagCountView.setTextColor(ColorCompat.getColor(context
+                    holder.tagCountView.setTextColor(ContextCompat.getColor(context
                             , R.color.glowing_black));
 
                     holder.separatorView.setBackgroundColor(
-                            ColorCompat.getColor(context, R.color.glowing_black));
-                    holder.contentLayout.setBackgroundColor(ColorCompat.getColor(context
+                            ContextCompat.getColor(context, R.color.glowing_black));
+                    holder.contentLayout.setBackgroundColor(ContextCompat.getColor(context
                             , R.color.bg_medium_black));
-                    holder.copyButton.setBackgroundColor(ColorCompat.getColor(context
+                    holder.copyButton.setBackgroundColor(ContextCompat.getColor(context
                             , R.color.bg_light_black));
                     break;
 
                 default:
-                    holder.backgroundLayout.setBackgroundColor(ColorCompat.getColor(context
+                    holder.backgroundLayout.setBackgroundColor(ContextCompat.getColor(context
                             , R.color.pink_dark));
-                    holder.titleView.setTextColor(ColorCompat.getColor(context
+                    holder.titleView.setTextColor(ContextCompat.getColor(context
                             , R.color.glowing_pink));
-                    holder.tagCountView.setTextColor(ColorCompat.getColor(context
+                    holder.tagCountView.setTextColor(ContextCompat.getColor(context
                             , R.color.glowing_pink));
 
-                    holder.separatorView.setBackgroundColor(ColorCompat.getColor(context
+                    holder.separatorView.setBackgroundColor(ContextCompat.getColor(context
                             , R.color.glowing_pink));
-                    holder.contentLayout.setBackgroundColor(ColorCompat.getColor(context, R.color.pink_bg));
-                    holder.copyButton.setBackgroundColor(ColorCompat.getColor(context
+                    holder.contentLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.pink_bg));
+                    holder.copyButton.setBackgroundColor(ContextCompat.getColor(context
                             , R.color.pink_light));
                     break;
             }

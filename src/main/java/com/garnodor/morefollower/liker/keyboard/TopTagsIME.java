@@ -6,8 +6,10 @@ import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.media.AudioManager;
 import android.os.CountDownTimer;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -25,8 +27,6 @@ import com.garnodor.morefollower.liker.TagDao;
 import com.garnodor.morefollower.liker.Favorite;
 import com.garnodor.morefollower.liker.Tag;
 import com.garnodor.morefollower.liker.FragmentEvent;
-import com.garnodor.morefollower.liker.ColorCompat;
-import com.garnodor.morefollower.liker.ThemeContextWrapper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,7 +101,7 @@ public class TopTagsIME extends InputMethodService implements KeyboardView.OnKey
         candidatesLayout.addView(recyclerView);
 
         candidatesLayout.setBackgroundColor(
-                ColorCompat.getColor(this, R.color.grey_bg));
+                ContextCompat.getColor(this, R.color.grey_bg));
 
         LinearLayout llDelete = new LinearLayout(this);
         llDelete.setOrientation(LinearLayout.HORIZONTAL);
@@ -109,11 +109,11 @@ public class TopTagsIME extends InputMethodService implements KeyboardView.OnKey
         llDelete.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 110));
 
-        ThemeContextWrapper ctw =
-                new ThemeContextWrapper(this, android.R.style.Widget_Material_Light_Button);
+        ContextThemeWrapper ctw =
+                new ContextThemeWrapper(this, android.R.style.Widget_Material_Light_Button);
 
         ImageButton ibDel = new ImageButton(ctw);
-        ibDel.setBackgroundColor(ColorCompat.getColor(this, R.color.grey_bg));
+        ibDel.setBackgroundColor(ContextCompat.getColor(this, R.color.grey_bg));
         LinearLayout.LayoutParams params =
                 new LinearLayout.LayoutParams(220, 110);
         params.gravity = Gravity.END;
@@ -143,7 +143,7 @@ public class TopTagsIME extends InputMethodService implements KeyboardView.OnKey
         });
 
         ImageButton ibGlobe = new ImageButton(ctw);
-        ibGlobe.setBackgroundColor(ColorCompat.getColor(this, R.color.grey_bg));
+        ibGlobe.setBackgroundColor(ContextCompat.getColor(this, R.color.grey_bg));
         LinearLayout.LayoutParams params3 =
                 new LinearLayout.LayoutParams(220, 110);
         params3.gravity = Gravity.START;
@@ -154,7 +154,7 @@ public class TopTagsIME extends InputMethodService implements KeyboardView.OnKey
         ibGlobe.setOnClickListener(this);
 
         ImageButton ibMode = new ImageButton(ctw);
-        ibMode.setBackgroundColor(ColorCompat.getColor(this, R.color.grey_bg));
+        ibMode.setBackgroundColor(ContextCompat.getColor(this, R.color.grey_bg));
         LinearLayout.LayoutParams params2 =
                 new LinearLayout.LayoutParams(220, 110);
         params2.gravity = Gravity.START;
@@ -167,7 +167,7 @@ public class TopTagsIME extends InputMethodService implements KeyboardView.OnKey
         // Zero-width spacer with weight 1 takes the leftover width, pushing the delete button to
         // the right end.
         View divider = new View(this);
-        divider.setBackgroundColor(ColorCompat.getColor(this, android.R.color.transparent));
+        divider.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
         LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(0,1);
         params4.weight = 1.0f;
         divider.setLayoutParams(params4);
