@@ -11,6 +11,6 @@ public class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        FragmentEvent.init(this);
+        TagGroup.init(this);
     }
 }

@@ -41,10 +41,10 @@ public class KbFavsActivity extends BaseActivity {
 
     SearchView searchView;
 
-    ArrayList<FragmentEvent> allTags = new ArrayList<>();
-    List<FragmentEvent> customTags = new ArrayList<>();
-    ArrayList<FragmentEvent> favTags = new ArrayList<>();
-    ArrayList<FragmentEvent> visibleTags = new ArrayList<>(); //copy
+    ArrayList<TagGroup> allTags = new ArrayList<>();
+    List<TagGroup> customTags = new ArrayList<>();
+    ArrayList<TagGroup> favTags = new ArrayList<>();
+    ArrayList<TagGroup> visibleTags = new ArrayList<>(); //copy
 
     private TagAdapter adapter, adapter2;
 
@@ -101,23 +101,23 @@ public class KbFavsActivity extends BaseActivity {
         visibleTags.clear();
 
         for (int i = 0; i < tags.size(); i++) {
-            customTags.add(new FragmentEvent(getString(R.string.custom_tags), tags.get(i).getName(), tags.get(i).getContent()));
+            customTags.add(new TagGroup(getString(R.string.custom_tags), tags.get(i).getName(), tags.get(i).getContent()));
         }
-        allTags.addAll(Arrays.asList(FragmentEvent.tagGroup1));
-        allTags.addAll(Arrays.asList(FragmentEvent.tagGroup2));
-        allTags.addAll(Arrays.asList(FragmentEvent.tagGroup3));
-        allTags.addAll(Arrays.asList(FragmentEvent.tagGroup4));
+        allTags.addAll(Arrays.asList(TagGroup.defaultTags));
+        allTags.addAll(Arrays.asList(TagGroup.russianTags));
+        allTags.addAll(Arrays.asList(TagGroup.italianTags));
+        allTags.addAll(Arrays.asList(TagGroup.koreanTags));
         // Each custom tag is inserted at index 0, so they end up ahead of the built-in sets in
         // reverse DB order: DB order A, B gives B, A, built-ins.
-        for (FragmentEvent fragmentEvent : customTags) {
-            allTags.add(0, fragmentEvent);
+        for (TagGroup group : customTags) {
+            allTags.add(0, group);
         }
         // A favorite matches by type against tag name, ignoring case. A name shared by several
         // tags makes all of them favorites; favorites with no matching tag are dropped.
         for (Favorite favorite : favs) {
-            for (FragmentEvent fragmentEvent : allTags) {
-                if (favorite.getType().equalsIgnoreCase(fragmentEvent.title)) {
-                    favTags.add(fragmentEvent);
+            for (TagGroup group : allTags) {
+                if (favorite.getType().equalsIgnoreCase(group.title)) {
+                    favTags.add(group);
                 }
             }
         }
@@ -171,8 +171,8 @@ public class KbFavsActivity extends BaseActivity {
         if (query == null || query.length() == 0) {
             visibleTags.addAll(allTags);
         } else {
-            List<FragmentEvent> filtered = new ArrayList<>();
-            for (FragmentEvent fe : allTags) {
+            List<TagGroup> filtered = new ArrayList<>();
+            for (TagGroup fe : allTags) {
                 if (fe.title.toLowerCase().contains(query.toLowerCase())) {
                     filtered.add(fe);
                 }
@@ -308,10 +308,10 @@ public class KbFavsActivity extends BaseActivity {
      */
     class TagAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
-        private ArrayList<FragmentEvent> tags;
+        private ArrayList<TagGroup> tags;
         private int mode = 0;
 
-        public TagAdapter(ArrayList<FragmentEvent> vals, int m) {
+        public TagAdapter(ArrayList<TagGroup> vals, int m) {
             tags = vals;
             mode = m;
         }
@@ -337,7 +337,7 @@ public class KbFavsActivity extends BaseActivity {
         }
 
         public void bindTagView(TagViewHolder holder, int position) {
-            final FragmentEvent tag = tags.get(position);
+            final TagGroup tag = tags.get(position);
 
             String removedColorName = "blue";
             removedColorName = PreferenceManager.getDefaultSharedPreferences(KbFavsActivity.this)
@@ -413,7 +413,7 @@ public class KbFavsActivity extends BaseActivity {
      * The stored key is category and name joined by ':', e.g. "Custom:Cats"; the type is the name
      * alone. On any exception the lists stay unchanged, and the DB is closed on both paths.
      */
-    private void addTag(FragmentEvent tag) {
+    private void addTag(TagGroup tag) {
         tagDb.open();
         try {
             tagDb.insertFavorite(tag.category+":"+tag.title, tag.title);
@@ -433,7 +433,7 @@ public class KbFavsActivity extends BaseActivity {
      * The lists are updated even when no stored favorite matches the name. The tag goes back to
      * the top of allTags and visibleTags.
      */
-    private void removeTag(FragmentEvent tag) {
+    private void removeTag(TagGroup tag) {
         tagDb.open();
         Favorite fav = tagDb.findFavoriteByType(tag.title);
         if (fav != null)

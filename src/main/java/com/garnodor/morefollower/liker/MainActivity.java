@@ -205,8 +205,8 @@ public class MainActivity extends BaseActivity {
             setSupportActionBar(toolbar);
         }
 
-        // Runs before setupDrawer and the pager, which read FragmentEvent data.
-        FragmentEvent.init(this);
+        // Runs before setupDrawer and the pager, which read TagGroup data.
+        TagGroup.init(this);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getString(R.string.app_name));

@@ -31,8 +31,8 @@ import java.util.List;
 import java.util.Set;
 
 public class MixTagsFragment extends BaseFragment {
-    ArrayList<FragmentEvent> allTags = new ArrayList<>();
-    List<FragmentEvent> customTags = new ArrayList<>();
+    ArrayList<TagGroup> allTags = new ArrayList<>();
+    List<TagGroup> customTags = new ArrayList<>();
     ListView tagsListView;
     TextView mixTextView;
     TextView countText;
@@ -40,7 +40,7 @@ public class MixTagsFragment extends BaseFragment {
     SearchView searchView;
 
     String mixTags = "";
-    ArrayList<FragmentEvent> filteredTags = new ArrayList<>();
+    ArrayList<TagGroup> filteredTags = new ArrayList<>();
     Set<String> selectedTypes = new HashSet<>();
     SharedPreferences prefs;
 
@@ -92,8 +92,8 @@ public class MixTagsFragment extends BaseFragment {
         if (searchText == null || searchText.length() == 0) {
             filteredTags.addAll(allTags);
         } else {
-            ArrayList<FragmentEvent> filtered = new ArrayList<>();
-            for (FragmentEvent fe : allTags) {
+            ArrayList<TagGroup> filtered = new ArrayList<>();
+            for (TagGroup fe : allTags) {
                 // A name matches on any case-insensitive substring. A tag list matches only when
                 // the query follows a '#', so it matches the start of a hashtag.
                 if (fe.title.toLowerCase().contains(searchText.toLowerCase())) {
@@ -206,19 +206,19 @@ public class MixTagsFragment extends BaseFragment {
         tagDao.close();
         customTags.clear();
         for (int i = 0; i < tags.size(); i++) {
-            customTags.add(new FragmentEvent(getString(R.string.custom_tags), tags.get(i).getName(), tags.get(i).getContent()));
+            customTags.add(new TagGroup(getString(R.string.custom_tags), tags.get(i).getName(), tags.get(i).getContent()));
         }
 
         // The view is built again after the pager drops it, so the lists start empty.
         allTags.clear();
         filteredTags.clear();
-        allTags.addAll(Arrays.asList(FragmentEvent.tagGroup1));
-        allTags.addAll(Arrays.asList(FragmentEvent.tagGroup2));
-        allTags.addAll(Arrays.asList(FragmentEvent.tagGroup3));
-        allTags.addAll(Arrays.asList(FragmentEvent.tagGroup4));
+        allTags.addAll(Arrays.asList(TagGroup.defaultTags));
+        allTags.addAll(Arrays.asList(TagGroup.russianTags));
+        allTags.addAll(Arrays.asList(TagGroup.italianTags));
+        allTags.addAll(Arrays.asList(TagGroup.koreanTags));
         // Inserting each custom group at index 0 puts them ahead of the built-in groups, in
         // reverse of their stored order.
-        for (FragmentEvent fe : customTags) {
+        for (TagGroup fe : customTags) {
             allTags.add(0, fe);
         }
 
@@ -253,7 +253,7 @@ public class MixTagsFragment extends BaseFragment {
             public boolean onMenuItemClick(MenuItem item) {
                 // Copies the text the view currently shows, which matches mixTags after every
                 // change.
-                AppUtils.copyTagToClipboard(getActivity(), new FragmentEvent(getString(R.string.mixed_tags), getString(R.string.mixed_tags),
+                AppUtils.copyTagToClipboard(getActivity(), new TagGroup(getString(R.string.mixed_tags), getString(R.string.mixed_tags),
                         mixTextView.getText().toString()));
                 new HashMap<>().put("tags", HashtagCounter.count(selectedTypes, ","));
                 return true;
@@ -311,12 +311,12 @@ public class MixTagsFragment extends BaseFragment {
         }
     }
 
-    class MixTagAdapter extends ArrayAdapter<FragmentEvent> {
+    class MixTagAdapter extends ArrayAdapter<TagGroup> {
         Context context;
-        ArrayList<FragmentEvent> items = new ArrayList<>();
+        ArrayList<TagGroup> items = new ArrayList<>();
         int layoutId;
 
-        public MixTagAdapter(Context context, int resource, ArrayList<FragmentEvent> objects) {
+        public MixTagAdapter(Context context, int resource, ArrayList<TagGroup> objects) {
             super(context, resource, objects);
             this.layoutId = resource;
             this.context = context;
@@ -325,7 +325,7 @@ public class MixTagsFragment extends BaseFragment {
         }
 
         // Appends at most nine new tags of the group, stopping once the mix holds 30 hashtags
-        private void addTag(FragmentEvent fe) {
+        private void addTag(TagGroup fe) {
             // First drops from the group every token already in the mix, so re-adding a group
             // never duplicates tags. Only tokens whose first character passes AppUtils.isAscii are
             // dropped, and only where a space follows them in fe.tags.
@@ -384,7 +384,7 @@ public class MixTagsFragment extends BaseFragment {
         }
 
         // Removes the group's tags that no other selected group contains
-        private void removeTag(FragmentEvent fe) {
+        private void removeTag(TagGroup fe) {
             HashMap<String, Integer> hm = new HashMap<>();
 
             // fe.title is still in selectedTypes here, so fe's own tokens are counted too. A count
@@ -392,10 +392,10 @@ public class MixTagsFragment extends BaseFragment {
             // removed.
             String[] otherTypes = selectedTypes.toArray(new String[0]);
             for (int i = 0; i < otherTypes.length; i++) {
-                FragmentEvent eventByName = FragmentEvent.findByName(otherTypes[i]);
+                TagGroup eventByName = TagGroup.findByName(otherTypes[i]);
                 if (eventByName == null) {
                     // If several custom groups share a name, the last one in customTags wins.
-                    for (FragmentEvent te : customTags) {
+                    for (TagGroup te : customTags) {
                         if (te.title.equals(otherTypes[i])) {
                             eventByName = te;
                         }
@@ -471,7 +471,7 @@ public class MixTagsFragment extends BaseFragment {
             }
             holder.countText.setTextColor(color);
 
-            final FragmentEvent fe = items.get(pos);
+            final TagGroup fe = items.get(pos);
 
             holder.nameText.setText(fe.title);
             holder.countText.setText(HashtagCounter.countOccurrences(fe.tags, "#") + "\ntags");

@@ -118,7 +118,7 @@ public class CustomTagsTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.delete_btn).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, allTags().size());
-        assertEquals(FragmentEvent.tagGroup1.length * 4, main.mixTagsFragment.get().allTags.size());
+        assertEquals(TagGroup.defaultTags.length * 4, main.mixTagsFragment.get().allTags.size());
     }
 
     @Test

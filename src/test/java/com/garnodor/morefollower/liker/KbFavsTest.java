@@ -25,7 +25,7 @@ public class KbFavsTest {
     public void plusMakesFavouriteMinusTakesItBackAndSearchFilters() {
         KbFavsActivity favs = Robolectric.buildActivity(KbFavsActivity.class).setup().get();
         int groups = favs.visibleTags.size();
-        assertEquals(FragmentEvent.tagGroup1.length * 4, groups);
+        assertEquals(TagGroup.defaultTags.length * 4, groups);
 
         clickToggle(favs, R.id.tagsRv, 1);
         assertEquals("Flowers", favs.favTags.get(0).title);
@@ -62,7 +62,7 @@ public class KbFavsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(favs.favTags.isEmpty());
-        assertEquals(FragmentEvent.tagGroup1.length * 4, favs.visibleTags.size());
+        assertEquals(TagGroup.defaultTags.length * 4, favs.visibleTags.size());
         assertTrue(favorites(favs).isEmpty());
         assertEquals("0 " + favs.getString(R.string.kb_favs), toolbar.getTitle().toString());
     }

@@ -26,7 +26,7 @@ import com.garnodor.morefollower.liker.R;
 import com.garnodor.morefollower.liker.TagDao;
 import com.garnodor.morefollower.liker.Favorite;
 import com.garnodor.morefollower.liker.Tag;
-import com.garnodor.morefollower.liker.FragmentEvent;
+import com.garnodor.morefollower.liker.TagGroup;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +43,7 @@ public class TopTagsIME extends InputMethodService implements KeyboardView.OnKey
      * The adapter holds this same list, so reloadItems clears and refills it in place rather than
      * replacing it.
      */
-    ArrayList<FragmentEvent> items = new ArrayList<>();
+    ArrayList<TagGroup> items = new ArrayList<>();
 
     private KeyboardView keyboardView;
     private Keyboard keyboard;
@@ -354,9 +354,9 @@ public class TopTagsIME extends InputMethodService implements KeyboardView.OnKey
     class TagAdapter extends RecyclerView.Adapter<TagViewHolder> {
 
         private Context context;
-        private ArrayList<FragmentEvent> items;
+        private ArrayList<TagGroup> items;
 
-        public TagAdapter(Context context, ArrayList<FragmentEvent> items) {
+        public TagAdapter(Context context, ArrayList<TagGroup> items) {
             this.items = items;
             this.context = context;
         }
@@ -421,18 +421,18 @@ public class TopTagsIME extends InputMethodService implements KeyboardView.OnKey
 
         for (int i=0; i<values.size(); i++) {
 
-            items.add(new FragmentEvent(
+            items.add(new TagGroup(
                     getString(R.string.custom_tags),
                     values.get(i).getName(),
                     values.get(i).getContent()));
         }
 
-        // Only tagGroup1 is checked; the other three arrays are added with it.
-        if (FragmentEvent.tagGroup1 != null) {
-            items.addAll(Arrays.asList(FragmentEvent.tagGroup1));
-            items.addAll(Arrays.asList(FragmentEvent.tagGroup2));
-            items.addAll(Arrays.asList(FragmentEvent.tagGroup3));
-            items.addAll(Arrays.asList(FragmentEvent.tagGroup4));
+        // Only defaultTags is checked; the other three arrays are added with it.
+        if (TagGroup.defaultTags != null) {
+            items.addAll(Arrays.asList(TagGroup.defaultTags));
+            items.addAll(Arrays.asList(TagGroup.russianTags));
+            items.addAll(Arrays.asList(TagGroup.italianTags));
+            items.addAll(Arrays.asList(TagGroup.koreanTags));
         }
 
 
@@ -457,11 +457,11 @@ public class TopTagsIME extends InputMethodService implements KeyboardView.OnKey
 
         for (int i=0; i<values2.size(); i++) {
 
-            FragmentEvent favorite = FragmentEvent.findByName(values2.get(i).getType());
+            TagGroup favorite = TagGroup.findByName(values2.get(i).getType());
             // A favourite with no preset group names a custom tag, which gives its entry.
             for (Tag tag : customs) {
                 if (favorite == null && tag.getName().equals(values2.get(i).getType())) {
-                    favorite = new FragmentEvent(getString(R.string.custom_tags), tag.getName(), tag.getContent());
+                    favorite = new TagGroup(getString(R.string.custom_tags), tag.getName(), tag.getContent());
                 }
             }
             if (favorite != null) items.add(favorite);

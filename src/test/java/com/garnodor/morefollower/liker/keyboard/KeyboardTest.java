@@ -20,7 +20,7 @@ import android.view.inputmethod.InputMethod;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.garnodor.morefollower.liker.FragmentEvent;
+import com.garnodor.morefollower.liker.TagGroup;
 import com.garnodor.morefollower.liker.TagDao;
 
 import java.time.Duration;
@@ -66,19 +66,19 @@ public class KeyboardTest {
 
     @Test
     public void tagButtonCommitsItsHashtagsAndDeleteRemovesACharacter() {
-        assertEquals(1 + FragmentEvent.tagGroup1.length * 4, ime.items.size());
+        assertEquals(1 + TagGroup.defaultTags.length * 4, ime.items.size());
         assertTrue(candidates.isShown());
         tagButton(0).performClick();
         assertEquals("#cat #kitten ", field.getText().toString());
         tagButton(1).performClick();
-        assertEquals("#cat #kitten " + FragmentEvent.tagGroup1[0].tags, field.getText().toString());
+        assertEquals("#cat #kitten " + TagGroup.defaultTags[0].tags, field.getText().toString());
 
         View delete = ((ViewGroup) candidates.getChildAt(1)).getChildAt(3);
         long now = SystemClock.uptimeMillis();
         delete.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idle();
         delete.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-        String text = "#cat #kitten " + FragmentEvent.tagGroup1[0].tags;
+        String text = "#cat #kitten " + TagGroup.defaultTags[0].tags;
         assertEquals(text.substring(0, text.length() - 1), field.getText().toString());
 
         // A cancelled touch, as when the keyboard hides while the button is held, stops the repeat.
@@ -97,7 +97,7 @@ public class KeyboardTest {
         assertEquals("Cats", tagButton(0).getText().toString());
         assertEquals("Beach", tagButton(1).getText().toString());
         star.performClick();
-        assertEquals(1 + FragmentEvent.tagGroup1.length * 4, ime.items.size());
+        assertEquals(1 + TagGroup.defaultTags.length * 4, ime.items.size());
     }
 
     @Test
