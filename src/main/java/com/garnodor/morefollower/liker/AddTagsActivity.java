@@ -47,12 +47,11 @@ public class AddTagsActivity extends Activity {
      * " becomes "#cat #dog ".
      */
     private TextWatcher tagsWatcher = new TextWatcher() {
-        // Despite its name, this holds the start offset of the latest edit, not a text length.
-        int length = 0;
+        int editStart = 0;
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            length = start;
+            editStart = start;
         }
 
         @Override
@@ -123,10 +122,10 @@ public class AddTagsActivity extends Activity {
                 // Text is rewritten only when auto tags are on, the text ends in a space, and the
                 // edit began one character before the new end. That case is a single character
                 // typed at the end. Edits in the middle only update lastTags and the count.
-                if (autoTags && a.endsWith(" ") && this.length == newLength - 1) {
+                if (autoTags && a.endsWith(" ") && editStart == newLength - 1) {
                     tagsEditText.removeTextChangedListener(this);
                     tagsEditText.setText(newA);
-                    if (newLength >= this.length) {
+                    if (newLength >= editStart) {
                         tagsEditText.setSelection(tagsEditText.getText().length());
                     }
                     tagsEditText.addTextChangedListener(this);

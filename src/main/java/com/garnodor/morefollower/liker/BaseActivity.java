@@ -45,49 +45,49 @@ public class BaseActivity extends AppCompatActivity {
      * outside 0–10, including a negative one, falls to the default case and shows "flowers".
      */
     protected void applyBg() {
-        ImageView onocha = (ImageView) findViewById(R.id.bgImg);
-        String removeBackground = "flowers";
+        ImageView bgImage = (ImageView) findViewById(R.id.bgImg);
+        String bgName = "flowers";
         int bgResource = PreferenceManager.getDefaultSharedPreferences(this)
                 .getInt("bg", 0);
         switch (bgResource) {
             default:
             case 0:
-                removeBackground = "flowers";
+                bgName = "flowers";
                 break;
             case 1:
-                removeBackground = "cat_1";
+                bgName = "cat_1";
                 break;
             case 2:
-                removeBackground = "cat_2";
+                bgName = "cat_2";
                 break;
             case 3:
-                removeBackground = "cat_3";
+                bgName = "cat_3";
                 break;
             case 4:
-                removeBackground = "universe";
+                bgName = "universe";
                 break;
             case 5:
-                removeBackground = "deer";
+                bgName = "deer";
                 break;
             case 6:
-                removeBackground = "halloween";
+                bgName = "halloween";
                 break;
             case 7:
-                removeBackground = "xmas_decor";
+                bgName = "xmas_decor";
                 break;
             case 8:
-                removeBackground = "xmas_toy";
+                bgName = "xmas_toy";
                 break;
             case 9:
-                removeBackground = "xmas_cookies_1";
+                bgName = "xmas_cookies_1";
                 break;
             case 10:
-                removeBackground = "xmas_cookies_2";
+                bgName = "xmas_cookies_2";
                 break;
         }
 
         // getIdentifier returns 0 when no drawable has that name.
-        onocha.setImageResource(getResources().getIdentifier(removeBackground, "drawable", this.getPackageName()));
+        bgImage.setImageResource(getResources().getIdentifier(bgName, "drawable", this.getPackageName()));
 
     }
 
@@ -97,14 +97,14 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected void applyTheme2() {
 
-        String removedColorName = "blue";
-        removedColorName = PreferenceManager.getDefaultSharedPreferences(this)
-                .getString("color", removedColorName);
+        String colorName = "blue";
+        colorName = PreferenceManager.getDefaultSharedPreferences(this)
+                .getString("color", colorName);
 
         int navcolor = ContextCompat.getColor(this, R.color.pink_bg);
         int statcolor = ContextCompat.getColor(this,R.color.pink_dark);
 
-        switch (removedColorName) {
+        switch (colorName) {
             case "pink":
                 setTheme(R.style.AppTheme);
                 break;

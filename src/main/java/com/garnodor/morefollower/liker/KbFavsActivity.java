@@ -339,13 +339,13 @@ public class KbFavsActivity extends BaseActivity {
         public void bindTagView(TagViewHolder holder, int position) {
             final TagGroup tag = tags.get(position);
 
-            String removedColorName = "blue";
-            removedColorName = PreferenceManager.getDefaultSharedPreferences(KbFavsActivity.this)
-                    .getString("color", removedColorName);
+            String colorName = "blue";
+            colorName = PreferenceManager.getDefaultSharedPreferences(KbFavsActivity.this)
+                    .getString("color", colorName);
 
             int colorIdAcc = ContextCompat.getColor(KbFavsActivity.this, R.color.glowing_pink);
 
-            switch (removedColorName) {
+            switch (colorName) {
                 case "pink":
                 default:
 

@@ -442,7 +442,7 @@ public class TopTagsIME extends InputMethodService implements KeyboardView.OnKey
      * Appends one entry per saved favorite, built from its type; sets mode to 1. It does not clear
      * items.
      */
-    private void loadPresetTags(){
+    private void loadFavoriteTags(){
 
         mode = 1;
 
@@ -477,7 +477,7 @@ public class TopTagsIME extends InputMethodService implements KeyboardView.OnKey
         // mode is read before the loader resets it, so mode 0 leads to favorites and mode 1 back
         // to custom tags.
         if (mode == 0) {
-            loadPresetTags();
+            loadFavoriteTags();
         }else{
             loadCustomTags();
         }
