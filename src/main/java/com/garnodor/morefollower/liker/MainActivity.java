@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity {
         // Set the list's click listener
         drawerList.setOnItemClickListener(new DrawerItemClickListener());
 
-        PageListener pageListener = new PageListener() {
+        RateButtonListener rateListener = new RateButtonListener() {
             @Override
             public void onClickButton(int which) {
                 Log.d(MainActivity.class.getName(), Integer.toString(which));
@@ -259,16 +259,16 @@ public class MainActivity extends BaseActivity {
         };
 
         // Rate dialog thresholds: setInstallDays 2, setLaunchTimes 3, setRemindInterval 5.
-        ConfigBuilder.with(this)
+        RateDialog.with(this)
                 .setInstallDays(2)
                 .setLaunchTimes(3)
                 .setRemindInterval(5)
                 .setShowLaterButton(true)
                 .setDebug(false)
-                .setOnClickButtonListener(pageListener)
+                .setOnClickButtonListener(rateListener)
                 .monitor();
 
-        ConfigBuilder.showRateDialogIfMeetsConditions(this);
+        RateDialog.showRateDialogIfMeetsConditions(this);
 
     }
 

@@ -10,9 +10,9 @@ import android.preference.PreferenceManager;
  * The rate-this-app dialog. with() sets its conditions, monitor() keeps the install date and
  * counts the launches, and showRateDialogIfMeetsConditions shows it once they hold.
  */
-public class ConfigBuilder {
+public class RateDialog {
     private static final long DAY = 24L * 60 * 60 * 1000;
-    private static ConfigBuilder config;
+    private static RateDialog config;
 
     private final SharedPreferences prefs;
     private int installDays;
@@ -20,43 +20,43 @@ public class ConfigBuilder {
     private int remindInterval;
     private boolean showLaterButton;
     private boolean debug;
-    private PageListener listener;
+    private RateButtonListener listener;
 
-    private ConfigBuilder(Context context) {
+    private RateDialog(Context context) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public static ConfigBuilder with(Context context) {
-        config = new ConfigBuilder(context);
+    public static RateDialog with(Context context) {
+        config = new RateDialog(context);
         return config;
     }
 
-    public ConfigBuilder setInstallDays(int installDays) {
+    public RateDialog setInstallDays(int installDays) {
         this.installDays = installDays;
         return this;
     }
 
-    public ConfigBuilder setLaunchTimes(int launchTimes) {
+    public RateDialog setLaunchTimes(int launchTimes) {
         this.launchTimes = launchTimes;
         return this;
     }
 
-    public ConfigBuilder setRemindInterval(int remindInterval) {
+    public RateDialog setRemindInterval(int remindInterval) {
         this.remindInterval = remindInterval;
         return this;
     }
 
-    public ConfigBuilder setShowLaterButton(boolean showLaterButton) {
+    public RateDialog setShowLaterButton(boolean showLaterButton) {
         this.showLaterButton = showLaterButton;
         return this;
     }
 
-    public ConfigBuilder setDebug(boolean debug) {
+    public RateDialog setDebug(boolean debug) {
         this.debug = debug;
         return this;
     }
 
-    public ConfigBuilder setOnClickButtonListener(PageListener listener) {
+    public RateDialog setOnClickButtonListener(RateButtonListener listener) {
         this.listener = listener;
         return this;
     }
@@ -84,7 +84,7 @@ public class ConfigBuilder {
     }
 
     public static void showRateDialogIfMeetsConditions(final Activity activity) {
-        final ConfigBuilder c = config;
+        final RateDialog c = config;
         if (c == null || !(c.debug || c.meetsConditions())) return;
         DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
             @Override

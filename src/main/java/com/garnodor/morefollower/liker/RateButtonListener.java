@@ -3,6 +3,6 @@ package com.garnodor.morefollower.liker;
 /**
  * Told which button of the rate dialog was clicked, as a DialogInterface.BUTTON_* value.
  */
-public interface PageListener {
+public interface RateButtonListener {
     void onClickButton(int which);
 }
