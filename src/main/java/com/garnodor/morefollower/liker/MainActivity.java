@@ -19,6 +19,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -189,7 +190,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (AppUtils.isLegacySamsung()) {
-            supportRequestWindowFeature(8);
+            supportRequestWindowFeature(Window.FEATURE_ACTION_BAR);
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_main_no_toolbar);
 
@@ -197,7 +198,7 @@ public class MainActivity extends BaseActivity {
             super.onCreate(savedInstanceState);
 
             // Without this flag, status bar colors set on the window are not drawn on API 21+.
-            if (Build.VERSION.SDK_INT >= 21) getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
             setContentView(R.layout.activity_main);
             toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -13,7 +13,7 @@ import java.util.Map;
  * is its section's index times 3 plus its kind: 0 for a header, 2 for an item.
  */
 public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int HEADER = 0, ITEM = 2;
+    public static final int HEADER = 0, ITEM = 2;
 
     private final LinkedHashMap<String, Section> sections = new LinkedHashMap<>();
 
@@ -41,7 +41,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * 0 for a header row, 2 for an item row.
+     * HEADER for a header row, ITEM for an item row.
      */
     public int getSectionItemViewType(int position) {
         return getItemViewType(position) % 3;

@@ -426,13 +426,13 @@ public class TagsFragment extends BaseFragment implements TagListener {
             public int getSpanSize(int position) {
                 int spans = -1;
 
-                // Headers (0) fill the whole row, items (2) take a single cell
+                // Headers fill the whole row, items take a single cell
                 switch(adapter.getSectionItemViewType(position)) {
-                    case 0:
+                    case SectionAdapter.HEADER:
                         spans = finalSpanCount;
                         break;
 
-                    case 2:
+                    case SectionAdapter.ITEM:
                         spans = 1;
                         break;
 
