@@ -1,7 +1,5 @@
 package com.garnodor.morefollower.liker;
 
-import java.util.Set;
-
 /**
  * Counts the occurrences of a substring, such as "#" for the hashtags of a text.
  */
@@ -13,16 +11,5 @@ public class HashtagCounter {
     public static int countOccurrences(String text, String sub) {
         if (text == null || text.isEmpty()) return 0;
         return (text.length() - text.replace(sub, "").length()) / sub.length();
-    }
-
-    /**
-     * The occurrences summed over every text of the set.
-     */
-    public static int count(Set<String> texts, String sub) {
-        int count = 0;
-        for (String text : texts) {
-            count += countOccurrences(text, sub);
-        }
-        return count;
     }
 }

@@ -30,8 +30,6 @@ import com.garnodor.morefollower.liker.adapter.DrawerAdapter;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Main pager screen with three pages and a drawer of sections.
@@ -420,9 +418,6 @@ public class MainActivity extends BaseActivity {
     private class DrawerItemClickListener implements ListView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView parent, View view, int position, long id) {
-            Map an = new HashMap();
-            an.put("scrolled to= ", String.valueOf(position));
-
             selectItem(position);
         }
     }

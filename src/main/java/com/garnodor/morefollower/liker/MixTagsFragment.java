@@ -255,7 +255,6 @@ public class MixTagsFragment extends BaseFragment {
                 // change.
                 AppUtils.copyTagToClipboard(getActivity(), new TagGroup(getString(R.string.mixed_tags), getString(R.string.mixed_tags),
                         mixTextView.getText().toString()));
-                new HashMap<>().put("tags", HashtagCounter.count(selectedTypes, ","));
                 return true;
             }
         });
@@ -377,10 +376,6 @@ public class MixTagsFragment extends BaseFragment {
             savePrefs();
 
             adapter.notifyDataSetChanged();
-
-            if (selectedTypes.size() == 3) {
-            }
-
         }
 
         // Removes the group's tags that no other selected group contains

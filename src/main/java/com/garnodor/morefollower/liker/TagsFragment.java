@@ -75,11 +75,6 @@ public class TagsFragment extends BaseFragment implements TagListener {
             // the filter.
             searchActive = true;
 
-            if (query.length() > 0) {
-
-            } else {
-
-            }
             for (final Section section : adapter.getSectionsMap().values()) {
                 if (section instanceof FilterableSection)
                     ((FilterableSection) section).filter(query);

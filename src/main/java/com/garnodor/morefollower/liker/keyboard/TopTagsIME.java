@@ -80,11 +80,6 @@ public class TopTagsIME extends InputMethodService implements KeyboardView.OnKey
         candidatesLayout.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 610));
 
-        int i = items.size() / 4;
-        if (items.size() % 4 != 0)
-            i += 1;
-
-
         // Four rows scrolling sideways, so each column holds four tags; 10 items fill three
         // columns.
         layoutManager = new GridLayoutManager(this, 4, GridLayoutManager.HORIZONTAL, false);
