@@ -38,8 +38,8 @@ final class HttpRequestTask implements Runnable {
             connection = (HttpsURLConnection) new URL(this.url).openConnection();
 
             // Both limits are 15000 ms, that is 15 seconds each.
-            connection.setReadTimeout(15000);
-            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(this.config.readTimeoutMs);
+            connection.setConnectTimeout(this.config.connectTimeoutMs);
             connection.setRequestMethod(this.method);
 
             if (this.headers != null) {

@@ -147,13 +147,13 @@ public class TagDao {
         // is null when nothing matches.
         Cursor cursor = database.query("favs", favColumns, "ftype = ?", args, null, null, "ftype");
         cursor.moveToFirst();
-        Favorite tmtTag = null;
+        Favorite favorite = null;
         while (!cursor.isAfterLast()) {
-            tmtTag = readFavorite(cursor);
+            favorite = readFavorite(cursor);
             break;
         }
         cursor.close();
-        return tmtTag;
+        return favorite;
     }
 
     /**
