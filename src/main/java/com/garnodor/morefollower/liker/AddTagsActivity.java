@@ -21,9 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class AddTagsActivity extends Activity {
 
     private boolean autoTags = true;
@@ -351,9 +348,6 @@ public class AddTagsActivity extends Activity {
                 }
 
                 hideKeyboard();
-
-                Map<String, Object> map = new HashMap<>();
-                map.put("tags", tagsEditText.getText().toString());
 
                 // The screen says so and closes with RESULT_OK only after a successful save.
                 if (!saveFailed) {
