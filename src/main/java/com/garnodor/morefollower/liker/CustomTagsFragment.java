@@ -14,9 +14,9 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
- * Page 2: the user's own tags from the tags table, each with copy, edit and delete buttons; Add
- * opens the editor. The list, and the Mix page with it, reloads when the editor saves or a tag is
- * deleted.
+ * The Custom page: the user's own tags from the tags table, each with copy, edit and delete
+ * buttons; Add opens the editor. The list, and the Mix page with it, reloads when the editor saves
+ * or a tag is deleted.
  */
 public class CustomTagsFragment extends BaseFragment implements EntryClickListener {
     public static final int REQUEST_ADD = 1, REQUEST_EDIT = 2, REQUEST_RESTORE = 3;
