@@ -27,9 +27,11 @@ public class TagGroup {
     }
 
     /**
-     * Builds the preset groups and their categories from res/values/tags.xml.
+     * Builds the preset groups and their categories from res/values/tags.xml, once: the
+     * application and the main screen both ask for them.
      */
     public static void init(Context context) {
+        if (defaultTags != null) return;
         Resources res = context.getResources();
         defaultTags = load(res.getStringArray(R.array.tags_default));
         russianTags = load(res.getStringArray(R.array.tags_russian));
