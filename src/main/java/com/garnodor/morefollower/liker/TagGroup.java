@@ -66,10 +66,17 @@ public class TagGroup {
     }
 
     /**
+     * The preset groups of each language, in the order of forCategory's lang.
+     */
+    private static TagGroup[][] languages() {
+        return new TagGroup[][]{defaultTags, russianTags, italianTags, koreanTags};
+    }
+
+    /**
      * The preset group with this title, or null when no language has one.
      */
     public static TagGroup findByName(String name) {
-        for (TagGroup[] groups : new TagGroup[][]{defaultTags, russianTags, italianTags, koreanTags}) {
+        for (TagGroup[] groups : languages()) {
             for (TagGroup group : groups) {
                 if (group.title.equals(name)) return group;
             }
@@ -81,9 +88,8 @@ public class TagGroup {
      * The groups of a category in the language lang: 0 default, 1 Russian, 2 Italian, 3 Korean.
      */
     public static List<TagGroup> forCategory(String category, int lang) {
-        TagGroup[][] languages = {defaultTags, russianTags, italianTags, koreanTags};
         List<TagGroup> groups = new ArrayList<>();
-        for (TagGroup group : languages[lang]) {
+        for (TagGroup group : languages()[lang]) {
             if (group.category.equals(category)) groups.add(group);
         }
         return groups;
